@@ -1,0 +1,215 @@
+package com.evrovan.map.loc;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+
+class FileUtil implements Callback {
+
+    final DataCollector client;
+
+    FileUtil(DataCollector client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void onError(LocationFix fix) {
+        client.submit(new LocationDispatch(this, fix));
+    }
+
+    // 根据配置项设置客户端使用的坐标类型
+    static void applyCoordinateOption(SGLocClient client, String key, String value) {
+        if (key != null && key.trim().equals("go2map-coordinate")) {
+            CoordinateType type = CoordinateType.SG;
+            if ("latlon".equalsIgnoreCase(value)) {
+                type = CoordinateType.LL;
+            } else if ("gcj-02".equalsIgnoreCase(value)) {
+                type = CoordinateType.GCJ02;
+            }
+            client.coordinateType = type;
+        }
+    }
+
+    public static String encrypt(String paramString) {
+        String str1 = "CIPHER_KEY";
+        if ((str1 == null) || (str1.length() == 0)) {
+            return paramString;
+        }
+        StringBuilder localStringBuilder = new StringBuilder();
+        if (!paramString.equals(null)) {
+            int i = 0;
+            int j = 0;
+            while (i < paramString.length()) {
+                int k=j;
+                if (j > str1.length() - 1) {
+                    k = j % str1.length();
+                }
+                int c = paramString.codePointAt(i);
+                k = str1.codePointAt(k);
+                int p = c + k;
+                int m=p;
+                if (p > 65535) {
+                    m = p % 65535;
+                }
+                localStringBuilder.append((char) m);
+                i++;
+                j++;
+            }
+        }
+        paramString = localStringBuilder.toString();
+        return paramString;
+    }
+
+    public static String decrypt(String paramString)
+    {
+        String str1 = "CIPHER_KEY";
+        if ((str1 == null) || (str1.length() == 0)) {
+            return paramString;
+        }
+        StringBuilder localStringBuilder = new StringBuilder();
+        if (!paramString.equals(str1))
+        {
+            int i = 0;
+            int j = 0;
+            while (i < paramString.length())
+            {
+                int k=j;
+                if (j > str1.length() - 1) {
+                    k = j % str1.length();
+                }
+                int c = paramString.codePointAt(i);
+                k = str1.codePointAt(k);
+                int p = c + 65535 - k;
+                int m=p;
+                if (p > 65535) {
+                    m = p % 65535;
+                }
+                localStringBuilder.append((char)m);
+                i++;
+                j++;
+            }
+        }
+        paramString = localStringBuilder.toString();
+        return paramString;
+    }
+
+    public static boolean writeLines(File file, List<String> strings) {
+        StringBuilder builder = new StringBuilder();
+        for (String s : strings) {
+            builder.append(s).append("\n");
+        }
+
+        return writeText(file, builder.toString());
+    }
+
+    public static synchronized boolean writeText(File file, String text) {
+        if (isExternalStorageMounted()) {
+            BufferedWriter bw = null;
+            try {
+                if (!file.exists()) {
+                    File dir = file.getParentFile();
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+
+                    file.createNewFile();
+                }
+
+                //使用文件输出流，第二个参数为true
+                bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
+                bw.write(text);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            } finally {
+                try {
+                    if (bw != null) {
+                        bw.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return false;
+    }
+
+    public static synchronized boolean deleteFile(File file) {
+        if (isExternalStorageMounted()) {
+            try {
+                if (file.exists() && file.isFile()) {
+                    return file.delete();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return false;
+    }
+
+
+    public static synchronized List<String> readLines(File file) {
+        if (isExternalStorageMounted()) {
+            try {
+                if (file.exists() && file.isFile()) {
+                    List<String> lines = new ArrayList<String>();
+                    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                    String line = null;
+                    while ((line = br.readLine()) != null) {
+                        lines.add(line);
+                    }
+                    br.close();
+                    return lines;
+                } else {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static synchronized List<File> listFiles(File dir) {
+        if (isExternalStorageMounted()) {
+            try {
+                if (dir.exists() && dir.isDirectory()) {
+                    return Arrays.asList(dir.listFiles());
+                } else {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    private static boolean isExternalStorageMounted() {
+        return "mounted".equals(Environment.getExternalStorageState());
+    }
+
+    public static HttpResponseWrapper sendRequest(String url, HttpEntity entity) {
+        if (RequestSender.instance == null) {
+            return null;
+        }
+
+        return RequestSender.instance.send(url, entity);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.evrovan.map.loc;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+final class GpsLocationListener3 implements LocationListener {
+    private GpsRunner owner;
+
+    GpsLocationListener3(GpsRunner gpsRunner) {
+        this.owner = gpsRunner;
+    }
+
+    public final void onLocationChanged(Location location) {
+        // Stops updates after the first fix, so only one location reaches the promise.
+        this.owner.locationManager.removeUpdates(this.owner.gpsListener);
+        SGLocation sGLocation = new SGLocation();
+        sGLocation.locType = 4;
+        sGLocation.accuracy = location.getAccuracy();
+        // Coordinates are converted into the service's configured coordinate system.
+        sGLocation.setLonLat(location.getLongitude(), location.getLatitude(), this.owner.service.coordSystem);
+        sGLocation.subType = 3;
+        sGLocation.altitude = location.getAltitude();
+        sGLocation.speed = location.getSpeed();
+        sGLocation.bearing = location.getBearing();
+        this.owner.promise.resolve(new LocResult(sGLocation));
+    }
+
+    public final void onProviderDisabled(String provider) {
+        LocLog.debug("GPS关闭中,GPS定位失败");
+        // Turning GPS off mid-request rejects with the same code 2 result used when GPS is off at
+        // start.
+        this.owner.promise.reject(new LocResult(2, "GRS_OFF"));
+    }
+
+    public final void onProviderEnabled(String provider) {
+    }
+
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+}

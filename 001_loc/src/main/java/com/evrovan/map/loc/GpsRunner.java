@@ -1,0 +1,46 @@
+package com.evrovan.map.loc;
+
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+final class GpsRunner extends LocateProvider {
+    final LocationListener gpsListener;
+    LocationManager locationManager;
+    final SGLocService service;
+
+    public GpsRunner(SGLocService sgls) {
+        super(sgls);
+        this.gpsListener = new GpsLocationListener3(this);
+        this.service = sgls;
+        this.locationManager = (LocationManager) sgls.getSystemService("location");
+    }
+
+    @Override
+    protected final void start() {
+        // GPS updates are requested only when the service reports GPS enabled; otherwise the
+        // promise is rejected at once.
+        if (SGLocService.access$500(this.service)) {
+            LocLog.debug("开始GPS定位");
+            try {
+                // Updates every 1000 ms; the negative minimum distance puts no distance limit on
+                // updates.
+                this.locationManager.requestLocationUpdates("gps", 1000L, -1.0f, this.gpsListener);
+                return;
+            } catch (Exception e) {
+                // An exception here is swallowed, leaving the promise unsettled.
+                return;
+            }
+        }
+        LocLog.debug("GPS未开启,放弃GPS定位");
+        this.promise.reject(new LocResult(2, "GRS_OFF"));
+    }
+
+    @Override
+    protected final void stop() {
+        LocLog.debug("取消GPS定位");
+        // Nulling the promise before removing updates means a late callback would throw on the
+        // null promise.
+        this.promise = null;
+        this.locationManager.removeUpdates(this.gpsListener);
+    }
+}

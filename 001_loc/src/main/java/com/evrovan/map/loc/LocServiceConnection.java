@@ -1,0 +1,36 @@
+package com.evrovan.map.loc;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class LocServiceConnection implements ServiceConnection {
+    private ServiceBinder2 binder;
+
+    LocServiceConnection(ServiceBinder2 serviceBinder2) {
+        this.binder = serviceBinder2;
+    }
+
+    /**
+     * Locks the binder so resolving the promise and setting bound are seen together by
+     * requestLocation and unbind.
+     */
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        synchronized (this.binder) {
+            LocLog.debug("Service connection established");
+            // Assumes the service returns a ServiceBinder; any other binder fails the cast.
+            this.binder.pendingLocation.resolve(((ServiceBinder) iBinder).getService());
+            this.binder.bound = true;
+        }
+    }
+
+    public final void onServiceDisconnected(ComponentName componentName) {
+        LocLog.debug("Service connection lost");
+        synchronized (this.binder) {
+            // Clearing the promise makes the next requestLocation bind again instead of returning
+            // a stale service.
+            this.binder.pendingLocation = null;
+            this.binder.bound = false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrovan.map.loc;
+
+/** 定位任务调度. */
+final class ScheduleRunnable
+    implements Runnable {
+        
+    ScheduleRunnable(SGLocClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void run() {
+        // Runs under the client lock so the state checks and the reschedule cannot interleave with
+        // a stop. A negative interval or a running single request means no periodic scheduling.
+        synchronized (this.client) {
+            final long interval = this.client.interval;
+            if (this.client.stopped ||
+                    this.client.singleRunning ||
+                    interval < 0) {
+                return;
+            }
+
+            // reschedule
+            this.client.handler.removeCallbacks(this.client.scheduleTask);
+            long next = this.client.lastFinishTime + interval;
+            // The next run is due one interval after the last finish; if that time has already
+            // passed, it runs immediately.
+            long delay = Math.max(0, next - LocUtils.currentTime());
+            this.client.handler.postDelayed(this.client.scheduleTask, delay);
+        }
+    }
+
+    private SGLocClient client;
+}

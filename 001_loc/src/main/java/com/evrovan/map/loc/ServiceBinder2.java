@@ -1,0 +1,49 @@
+package com.evrovan.map.loc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+final class ServiceBinder2 {
+    boolean bound = false;
+    private Context context;
+    Promise pendingLocation = null;
+    private ServiceConnection serviceConnection = new LocServiceConnection(this);
+
+    private ServiceBinder2(Context context) {
+        this.context = context;
+    }
+
+    ServiceBinder2(Context context, byte unused) {
+        this(context);
+    }
+
+    /**
+     * Reuses the pending promise unless none exists or it was rejected, so concurrent callers
+     * share one bind attempt.
+     */
+    public final synchronized Promise requestLocation() {
+        if (this.pendingLocation == null || this.pendingLocation.isRejected()) {
+            this.pendingLocation = new Promise();
+            // The flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
+            // running.
+            if (!this.context.bindService(new Intent(this.context, SGLocService.class), this.serviceConnection, 1)) {
+                LocLog.log(6, "locate", "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), check configs in AndroidManifest.xml");
+                // A failed bind rejects the promise, so the next call retries with a fresh one.
+                this.pendingLocation.reject(null);
+            }
+        }
+        return this.pendingLocation;
+    }
+
+    /**
+     * Guarded by bound because unbindService on a connection that is not bound throws
+     * IllegalArgumentException.
+     */
+    public final synchronized void unbind() {
+        if (this.bound) {
+            this.context.unbindService(this.serviceConnection);
+            this.bound = false;
+        }
+    }
+}

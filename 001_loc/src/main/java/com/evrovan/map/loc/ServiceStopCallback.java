@@ -1,0 +1,25 @@
+package com.evrovan.map.loc;
+
+final class ServiceStopCallback
+    implements Callback {
+
+    private final Callback callback;
+    private SingleRunRunnable runner;
+
+    ServiceStopCallback(SingleRunRunnable runner, Callback callback) {
+        this.runner = runner;
+        this.callback = callback;
+    }
+
+    /**
+     * Requests a single locate from the service (true) and routes both completion outcomes to the
+     * same callback.
+     */
+    @Override
+    public final void onResult(Object value) {
+        SGLocService service = (SGLocService) value;
+        service
+            .control(this.runner.client, true)
+            .onComplete(this.callback, this.callback);
+    }
+}

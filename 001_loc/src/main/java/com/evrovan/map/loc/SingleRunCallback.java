@@ -1,0 +1,25 @@
+package com.evrovan.map.loc;
+
+final class SingleRunCallback
+    implements Callback {
+
+    private SingleRunRunnable runner;
+
+    SingleRunCallback(SingleRunRunnable task) {
+        this.runner = task;
+    }
+
+    /**
+     * Records the finish time before posting, so the periodic schedule measures its interval from
+     * this result.
+     */
+    @Override
+    public final void onResult(Object value) {
+        LocResult result = (LocResult) value;
+
+        runner.client.lastFinishTime = LocUtils.currentTime();
+        this.runner.client.singleRunning = false;
+        this.runner.client.handler.post(this.runner.client.onFinishTask);
+        SGLocClient.access$900(this.runner.client, result);
+    }
+}
