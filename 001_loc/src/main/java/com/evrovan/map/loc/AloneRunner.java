@@ -7,10 +7,10 @@ final class AloneRunner extends LocTask {
     private final TimedRequest locRequest;
 
     public AloneRunner(SGLocService service, Promise locationPromise, boolean isGpsEnable) {
-        super(service, locationPromise, (byte) 0);
-        LocLog.debug("AloneRunner: " + (isGpsEnable ? "GPS" : "NET"));
+        super(service, locationPromise);
+        LogUtil.debug("AloneRunner: " + (isGpsEnable ? "GPS" : "NET"));
         // With one request, the fallback step only reschedules that same request.
-        this.locRequest = new TimedRequest(this, isGpsEnable ? service.gpsProvider : service.netProvider, 0L, (byte) 0);
+        this.locRequest = new TimedRequest(this, isGpsEnable ? service.gpsProvider : service.netProvider, 0L);
     }
 
     @Override

@@ -36,7 +36,7 @@ final class CellGrouper {
     /**
      * 返回所有分组
      */
-    public final Collection getGroups() {
+    public final Collection<List<int[]>> getGroups() {
         return groups.values();
     }
 

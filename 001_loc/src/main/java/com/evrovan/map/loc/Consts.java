@@ -22,5 +22,6 @@ class Consts {
     static boolean enableUpDebug = false; // 是否开启碎片的调试请求
     static boolean enableSdcardLog = false; // 是否开启打印到sd卡
     static String serverUrl="http://location-server.example/location"; // 服务器url
+    static String collectUrl="http://pb.example/pv.gif?uigs_productid=map_location_collector"; // 碎片上报url
     static boolean monitorWifiChange=false; //是否监听wifi开启/关闭的变化
 }

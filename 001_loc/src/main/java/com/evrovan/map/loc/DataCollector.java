@@ -51,7 +51,6 @@ final class DataCollector extends BaseCollector {
         dataCollector2=new DataCollector2(holder);
     }
 
-    @Override
     public final void start() {
         LogUtil.log("ct.start");
         if (started) {
@@ -62,7 +61,6 @@ final class DataCollector extends BaseCollector {
         started = true;
     }
 
-    @Override
     public final void stop() {
         LogUtil.log("ct.stop");
         if (!started) {
@@ -154,22 +152,22 @@ final class DataCollector extends BaseCollector {
     }
 
     // 收到定位结果后，按扫描数据的情况确定分类，再去扫描wifi收集数据
-    void onLocationChanged(LocationData location) {
+    void onLocationChanged(LocationFix location) {
         long time = LocUtils.currentTime();
         if (location != null) {
-            time = location.getTime();
+            time = location.getGainTime();
         }
         int type = 0;
         try {
             int dataType;
-            if (gpsProvider.hasLocation()) {
+            if (gpsProvider.isProviderAvailable()) {
                 // 300 requires both GPS scan data and wifi data; with only one of them the type is
                 // 100 or 200, otherwise 0.
-                if (gpsProvider.hasLocation() && gpsScanner.hasData() && wifiScanner.hasData()) {
+                if (gpsProvider.isProviderAvailable() && gpsScanner.isLocationValid() && wifiScanner.isScanResultsValid()) {
                     dataType = 300;
-                } else if (gpsProvider.hasLocation() && gpsScanner.hasData()) {
+                } else if (gpsProvider.isProviderAvailable() && gpsScanner.isLocationValid()) {
                     dataType = 100;
-                } else if (gpsProvider.hasLocation() && wifiScanner.hasData()) {
+                } else if (gpsProvider.isProviderAvailable() && wifiScanner.isScanResultsValid()) {
                     dataType = 200;
                 } else {
                     dataType = 0;
@@ -181,11 +179,11 @@ final class DataCollector extends BaseCollector {
         } catch (Exception e) {
         }
         // Network-provider fixes are always classed as 100, overriding the check above.
-        if (location != null && location.getProvider().equals("network")) {
+        if (location != null && location.getType().equals("network")) {
             type = 100;
         }
-        WifiSnapshot wifiSnapshot = wifiScanner.getSnapshot(time);
-        GpsSnapshot gpsSnapshot = gpsScanner.getSnapshot(time);
+        WifiRecord wifiSnapshot = wifiScanner.buildWifiInfo(time);
+        CellInfo gpsSnapshot = gpsScanner.getCellInfo(time);
         CollectTask task = new CollectTask(this, wifiSnapshot, location, gpsSnapshot, type);
         // Collection waits up to 2000 ms for a fresh wifi scan before the task uses the snapshot.
         wifiScanner.scan(2000L, false).onResolved(new WifiCollectCallback(this, wifiSnapshot, task));
@@ -230,7 +228,7 @@ final class DataCollector extends BaseCollector {
             // With no file name available, collection stops and every in-memory buffer is cleared.
             stop();
         } else {
-            FileUtil.writeToFile(new File(dataDir, fileName), data);
+            FileUtil.writeLines(new File(dataDir, fileName), data);
             data.clear();
         }
     }

@@ -66,7 +66,7 @@ final class DataCollector2 extends BaseCollector {
         this.enabled = enabled;
         if (enabled && !sending) {
             sending = true;
-            runAsync(new CollectRunnable(this));
+            executeTask(new CollectRunnable(this));
         }
     }
 
@@ -179,7 +179,7 @@ final class DataCollector2 extends BaseCollector {
         try {
             // The payload is encrypted as a whole before form encoding, and only its length is
             // logged, never its content.
-            String encrypteddata = CollectCallback.encrypt(ordata);
+            String encrypteddata = FileUtil.encrypt(ordata);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("info", encrypteddata));
             params.add(new BasicNameValuePair("pd", "1"));
@@ -189,8 +189,7 @@ final class DataCollector2 extends BaseCollector {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "GBK");
             try {
                 entity.setContentType("application/x-www-form-urlencoded");
-                String url = "http://pb.example/pv.gif?uigs_productid=map_location_collector";
-                FileUtil.sendRequest(url, entity);
+                FileUtil.sendRequest(Consts.collectUrl, entity);
                 // Success means only that the request did not throw; the response content is not
                 // checked.
                 isSucc = true;

@@ -26,19 +26,25 @@ class FileUtil implements Callback {
 
     @Override
     public final void onError(LocationFix fix) {
-        client.submit(new LocationDispatch(this, fix));
+        client.executeTask(new LocationDispatch(this, fix));
+    }
+
+    // A result reaching this callback is a fix too, handed on the same way
+    @Override
+    public final void onResult(Object o) {
+        onError((LocationFix) o);
     }
 
     // 根据配置项设置客户端使用的坐标类型
     static void applyCoordinateOption(SGLocClient client, String key, String value) {
         if (key != null && key.trim().equals("go2map-coordinate")) {
-            CoordinateType type = CoordinateType.SG;
+            CoordType type = CoordType.SG;
             if ("latlon".equalsIgnoreCase(value)) {
-                type = CoordinateType.LL;
+                type = CoordType.LL;
             } else if ("gcj-02".equalsIgnoreCase(value)) {
-                type = CoordinateType.GCJ02;
+                type = CoordType.GCJ02;
             }
-            client.coordinateType = type;
+            client.coordType = type;
         }
     }
 
@@ -205,11 +211,11 @@ class FileUtil implements Callback {
     }
 
     public static HttpResponseWrapper sendRequest(String url, HttpEntity entity) {
-        if (RequestSender.instance == null) {
+        if (RequestSender.store == null) {
             return null;
         }
 
-        return RequestSender.instance.send(url, entity);
+        return RequestSender.store.post(url, entity);
     }
 
 }

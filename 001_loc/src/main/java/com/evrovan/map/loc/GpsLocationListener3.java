@@ -15,11 +15,11 @@ final class GpsLocationListener3 implements LocationListener {
         // Stops updates after the first fix, so only one location reaches the promise.
         this.owner.locationManager.removeUpdates(this.owner.gpsListener);
         SGLocation sGLocation = new SGLocation();
-        sGLocation.locType = 4;
+        sGLocation.type = 4;
         sGLocation.accuracy = location.getAccuracy();
         // Coordinates are converted into the service's configured coordinate system.
-        sGLocation.setLonLat(location.getLongitude(), location.getLatitude(), this.owner.service.coordSystem);
-        sGLocation.subType = 3;
+        sGLocation.setCoordinates(location.getLongitude(), location.getLatitude(), this.owner.service.coordType);
+        sGLocation.confidence = 3;
         sGLocation.altitude = location.getAltitude();
         sGLocation.speed = location.getSpeed();
         sGLocation.bearing = location.getBearing();
@@ -27,7 +27,7 @@ final class GpsLocationListener3 implements LocationListener {
     }
 
     public final void onProviderDisabled(String provider) {
-        LocLog.debug("GPS关闭中,GPS定位失败");
+        LogUtil.debug("GPS关闭中,GPS定位失败");
         // Turning GPS off mid-request rejects with the same code 2 result used when GPS is off at
         // start.
         this.owner.promise.reject(new LocResult(2, "GRS_OFF"));

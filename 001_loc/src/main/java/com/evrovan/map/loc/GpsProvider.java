@@ -41,7 +41,11 @@ final class GpsProvider extends BaseCollector {
     public final synchronized GpsProvider start() {
         Handler handler = this.getHandler();
 
-        this.locationManager.addGpsStatusListener(gpsStatusListener);
+        try {
+            this.locationManager.addGpsStatusListener(gpsStatusListener);
+        } catch (Exception e) {
+            // A platform that refuses the listener still serves the location updates below.
+        }
 
         requestHandler = LocUtils.startHandlerThread("Req Thread", 0);
 

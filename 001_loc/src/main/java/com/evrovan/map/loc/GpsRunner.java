@@ -19,8 +19,8 @@ final class GpsRunner extends LocateProvider {
     protected final void start() {
         // GPS updates are requested only when the service reports GPS enabled; otherwise the
         // promise is rejected at once.
-        if (SGLocService.access$500(this.service)) {
-            LocLog.debug("开始GPS定位");
+        if (this.service.isGpsEnabled()) {
+            LogUtil.debug("开始GPS定位");
             try {
                 // Updates every 1000 ms; the negative minimum distance puts no distance limit on
                 // updates.
@@ -31,13 +31,13 @@ final class GpsRunner extends LocateProvider {
                 return;
             }
         }
-        LocLog.debug("GPS未开启,放弃GPS定位");
+        LogUtil.debug("GPS未开启,放弃GPS定位");
         this.promise.reject(new LocResult(2, "GRS_OFF"));
     }
 
     @Override
     protected final void stop() {
-        LocLog.debug("取消GPS定位");
+        LogUtil.debug("取消GPS定位");
         // Nulling the promise before removing updates means a late callback would throw on the
         // null promise.
         this.promise = null;

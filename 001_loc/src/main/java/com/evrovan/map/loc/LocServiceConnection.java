@@ -17,7 +17,7 @@ final class LocServiceConnection implements ServiceConnection {
      */
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         synchronized (this.binder) {
-            LocLog.debug("Service connection established");
+            LogUtil.debug("Service connection established");
             // Assumes the service returns a ServiceBinder; any other binder fails the cast.
             this.binder.pendingLocation.resolve(((ServiceBinder) iBinder).getService());
             this.binder.bound = true;
@@ -25,7 +25,7 @@ final class LocServiceConnection implements ServiceConnection {
     }
 
     public final void onServiceDisconnected(ComponentName componentName) {
-        LocLog.debug("Service connection lost");
+        LogUtil.debug("Service connection lost");
         synchronized (this.binder) {
             // Clearing the promise makes the next requestLocation bind again instead of returning
             // a stale service.

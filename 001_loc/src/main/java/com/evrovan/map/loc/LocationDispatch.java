@@ -16,7 +16,7 @@ final class LocationDispatch implements Runnable {
    */
   public void run() {
     try {
-      source.client.updateLocation(location);
+      source.client.onLocationChanged(location);
     } catch (Exception e) {
       LogUtil.print("to Save error: " + e.getMessage());
     }

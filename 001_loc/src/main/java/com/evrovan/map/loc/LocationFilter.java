@@ -6,7 +6,7 @@ final class LocationFilter {
 
     private LinkedList<HistoryEntry> history = new LinkedList<HistoryEntry>();
 
-    private LocationFilter() {}
+    LocationFilter() {}
 
     /**
      * Rejects jumps faster than plausible. A fix farther from the previous one than speed × time
@@ -68,7 +68,7 @@ final class LocationFilter {
             HistoryEntry newEntry = new HistoryEntry(current);
             this.addHistory(newEntry);
             newEntry.consumed = true;
-            return new LocResult(SGLocation.correctedLocation(current, last));
+            return new LocResult(SGLocation.copyWithCoordinates(current, last));
         } else {
             this.addHistory(new HistoryEntry(current));
             return result;

@@ -13,7 +13,7 @@ final class NetLocateCallback
     @Override
     public final void onResult(Object value) {
         WifiScanList list = (WifiScanList) value;
-        NetRunner.NetLocateTask.access$000(this.task, list);
+        this.task.callNetTask(list);
     }
 
     private NetRunner.NetLocateTask task;

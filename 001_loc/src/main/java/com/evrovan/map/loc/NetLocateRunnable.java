@@ -25,7 +25,7 @@ final class NetLocateRunnable
 
     private volatile HttpPost httpPost;
 
-    private NetLocateRunnable(NetRunner runner, NetRunner.NetLocateTask task, UploadRequest params) {
+    NetLocateRunnable(NetRunner runner, NetRunner.NetLocateTask task, UploadRequest params) {
         this.runner = runner;
         this.httpPost = null;
         this.task = task;
@@ -40,17 +40,16 @@ final class NetLocateRunnable
     public final void run() {
         LogUtil.log("NetTask.run()");
 
-        if (NetRunner.NetLocateTask.access$100(this.task)) {
+        if (this.task.aborted) {
             LogUtil.log("aborted: B");
             return;
         }
 
-        this.params.setCellData(this.runner.collector.getCellData());
-        this.params.setWifiData(this.runner.collector.getWifiData());
-        this.params.setGpsData(this.runner.collector.getGpsData());
+        this.params.setCellData(this.runner.gpsScanner.getGsmHistory());
+        this.params.setWifiData(this.runner.gpsScanner.getCdmaHistory());
 
         TelephonyManager telephonyMgr
-            = this.runner.collector.getTelephony();
+            = this.runner.gpsScanner.getTelephonyManager();
 
         // Both ids are fetched from the telephony service on every run and placed into the request
         // before encoding.
@@ -60,22 +59,21 @@ final class NetLocateRunnable
         this.params.setSubscriberId(subscriberId);
 
         this.params.setModel(Build.MODEL);
-        this.params.setClientType(this.runner.clientType);
         this.params.setOperator(telephonyMgr.getNetworkOperator());
         this.params.setNetworkType(telephonyMgr.getNetworkType());
         this.params.setSimOperator(telephonyMgr.getSimOperator());
         this.params.setRoaming(telephonyMgr.isNetworkRoaming());
-        if (!LocUtils.isBlank(this.runner.product)) {
-            this.params.setProduct(this.runner.product);
+        if (!LocUtils.isBlank(this.runner.packageName)) {
+            this.params.setProduct(this.runner.packageName);
         }
-        if (!LocUtils.isBlank(this.runner.channel)) {
-            this.params.setChannel(this.runner.channel);
+        if (!LocUtils.isBlank(this.runner.versionName)) {
+            this.params.setChannel(this.runner.versionName);
         }
-        if (!LocUtils.isBlank(this.runner.appKey)) {
-            this.params.setAppKey(this.runner.appKey);
+        if (!LocUtils.isBlank(this.runner.key)) {
+            this.params.setAppKey(this.runner.key);
         }
 
-        WifiManager wifiManager = this.runner.wifiHolder.wifiManager;
+        WifiManager wifiManager = this.runner.wifiScanner.wifiManager;
 
         long currtime = LocUtils.currentTime();
         this.params.setCellInfo(NetInfo.cellInfo(telephonyMgr));
@@ -83,13 +81,13 @@ final class NetLocateRunnable
 
         // The last cell and Wi-Fi fixes are sent as hints. Either may be null, in which case
         // section 7 is omitted.
-        this.params.cellPoint = this.runner.provider.getCellLocation();
-        this.params.wifiPoint = this.runner.provider.getWifiLocation();
+        this.params.cellPoint = this.runner.gpsProvider.getNetworkFix();
+        this.params.wifiPoint = this.runner.gpsProvider.getGpsFix();
 
         this.params.coordType = this.runner.coordType;
-        this.params.sceneId = this.runner.sceneId;
+        this.params.sceneId = this.runner.strategy;
 
-        if (NetRunner.NetLocateTask.access$100(this.task)) {
+        if (this.task.aborted) {
             LogUtil.log("aborted: C");
             return;
         }
@@ -110,18 +108,18 @@ final class NetLocateRunnable
             LocResult result = new LocResult(
                 2,
                 "ERROR_BUILD_DATA");
-            NetRunner.NetLocateTask.access$200(this.task, this.params, result);
+            this.task.onNetResult(this.params, result);
             return;
         }
 
         try {
             pairs.add(new BasicNameValuePair("ver", "1.3"));
             pairs.add(new BasicNameValuePair("data", data));
-            pairs.add(new BasicNameValuePair("state", NetRunner.state));
+            pairs.add(new BasicNameValuePair("state", NetRunner.tag));
             LogUtil.log("url=" + url);
             LogUtil.log("data=" + data
                 + "&ver=1.3"
-                + "&state=" + NetRunner.state);
+                + "&state=" + NetRunner.tag);
         } catch (Exception e) {
             LogUtil.log("error: " + e.getMessage());
         }
@@ -133,7 +131,7 @@ final class NetLocateRunnable
             entity.setContentType("application/x-www-form-urlencoded");
         } catch (UnsupportedEncodingException ignored) {}
 
-        if (NetRunner.NetLocateTask.access$100(this.task)) {
+        if (this.task.aborted) {
             LogUtil.log("aborted: D");
             return;
         }
@@ -143,7 +141,7 @@ final class NetLocateRunnable
         SGLocation location = null;
         HttpResponseWrapper response = FileUtil.sendRequest(url, entity);
         try {
-            int code = response.getStatusCode2();
+            int code = response.getStatusCode();
             if (code != HttpStatus.SC_OK) {
                 LogUtil.log("rtn code: " + code);
                 result = new LocResult(2, "ERROR_SERVER_CODE");
@@ -176,24 +174,24 @@ final class NetLocateRunnable
                     location.accuracy = (float) json.optDouble("r", 0);
 
                     location.unid = json.optString("unid", null);
-                    location.region1 = json.optString("r1", "");
-                    location.region2 = json.optString("r2", "");
-                    location.region3 = json.optString("r3", "");
+                    location.province = json.optString("r1", "");
+                    location.city = json.optString("r2", "");
+                    location.county = json.optString("r3", "");
                     location.address = json.optString("a", "");
                     int level = json.optInt("l", 1);
                     // Any level other than 2 or 3 is normalised to 1.
                     if (level != 2 && level != 3) {
                         level = 1;
                     }
-                    location.level = (byte) level;
+                    location.confidence = (byte) level;
 
                     String state = json.optString("s", "");
                     // The server-provided state is kept for later requests; a blank value leaves
                     // the previous state in place.
                     if (!state.trim().equals("")) {
-                        NetRunner.state = state;
+                        NetRunner.tag = state;
                     }
-                    location.source = this.runner.wifiHolder.getSource();
+                    location.source = this.runner.wifiScanner.getScanChangeLevel();
                     result = new LocResult(location);
                     break;
                 case 2:
@@ -209,7 +207,7 @@ final class NetLocateRunnable
             e.printStackTrace();
             result = new LocResult(2, "ERROR_NET_CONNECT");
         } finally {
-            NetRunner.NetLocateTask.access$200(this.task, this.params, result);
+            this.task.onNetResult(this.params, result);
         }
     }
 }

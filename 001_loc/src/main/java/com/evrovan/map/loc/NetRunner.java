@@ -71,8 +71,8 @@ final class NetRunner {
             return;
         }
 
-        wifiScanner.start();
-        gpsScanner.start();
+        wifiScanner.initWifiState();
+        gpsScanner.startListening();
         gpsProvider.start();
         networkMonitor.register();
         started = true;
@@ -162,16 +162,16 @@ final class NetRunner {
         }
 
         //拿到扫描结果后，提交网络定位请求
-        void callNetTask(WifiScanResult scanResult) {
+        void callNetTask(WifiScanList scanResult) {
             // A null scan result is still sent so the request is made without wifi data.
             LogUtil.log("callNetTask" + (scanResult == null ? " with no scan result" : ""));
-            NetRequest request = new NetRequest();
+            UploadRequest request = new UploadRequest();
             request.setScanResult(scanResult);
             holder.getExecutor().execute(new NetLocateRunnable(NetRunner.this, this, request));
         }
 
         //网络定位返回后，过滤结果并交给promise
-        void onNetResult(NetRequest request, LocResult result) {
+        void onNetResult(UploadRequest request, LocResult result) {
             LogUtil.log(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - startTime));
             LocResult filtered = locationFilter.filter(result);
             // Only code 0 after filtering resolves; every other code rejects with the filtered

@@ -75,7 +75,7 @@ final class RequestEncoder {
             System.arraycopy(body, 0, comb, head.length, body.length);
 
             // The output is the plain 8-byte header followed by the encrypted body.
-            return ByteCodec.encodeToString(comb);
+            return Base64.encode(comb);
         } catch (Exception e) {
             return null;
         } finally {
@@ -498,7 +498,7 @@ final class RequestEncoder {
 
     private static byte[] encrypt(byte[] header, byte[] body) {
         try {
-            return EncodeUtil.encode(header, body);
+            return EncodeUtil.encode(body, header);
         } catch (Throwable thr) {
             return null;
         }

@@ -15,7 +15,7 @@ final class ResultCallback
     @Override
     public final void onResult(Object value) {
         LocResult result = (LocResult) value;
-        SGLocClient.access$900(this.client, result);
+        this.client.notifyResult(result);
     }
 
 }

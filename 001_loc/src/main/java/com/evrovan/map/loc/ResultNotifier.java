@@ -17,17 +17,17 @@ final class ResultNotifier implements Runnable {
 
     @Override
     public final void run() {
-        LocLog.debug("Got Result: " + result);
+        LogUtil.debug("Got Result: " + result);
         if (!result.hasError()) {
-            LocLog.debug("locListenerLs size: " + client.locListeners.size());
+            LogUtil.debug("locListenerLs size: " + client.locListeners.size());
             // The raw set is cast per element type; a listener of the wrong type in this set fails
             // here with a ClassCastException.
             for (SGLocListener listener : (Set<SGLocListener>) client.locListeners) {
                 listener.onLocationUpdate(result.getLocation());
             }
         } else {
-            LocLog.debug("errListenerLs size: " + client.errListeners.size());
-            for (SGErrorListener listener : (Set<SGErrorListener>) client.errListeners) {
+            LogUtil.debug("errListenerLs size: " + client.errorListeners.size());
+            for (SGErrorListener listener : (Set<SGErrorListener>) client.errorListeners) {
                 listener.onError(result.getCode(), result.getMessage());
             }
         }

@@ -46,6 +46,8 @@ public class SGLocClient {
 	boolean paused = false;
 	//是否开始循环定位
 	boolean watching = false;
+	//单次定位是否正在进行, 进行中时不安排下一次循环定位
+	boolean singleRunning = false;
 
 	//上次定位结果的时间
 	long lastLocationTime = -1;
@@ -70,7 +72,7 @@ public class SGLocClient {
 
 	//设置一些属性
 	public void setProp(String key, String value) {
-		FileUtil.setProp(this, key, value);
+		FileUtil.applyCoordinateOption(this, key, value);
 	}
 
 	//设置定位策略，目前有四种，默认使用SGLocClient.NETWORK_ONLY
@@ -211,6 +213,6 @@ public class SGLocClient {
 
 	//在主线程上分发定位结果
 	void notifyResult(LocResult result) {
-		handler.post(new NotifyRunnable(this, result));
+		handler.post(new ResultNotifier(this, result));
 	}
 }

@@ -50,6 +50,9 @@ public class SGLocation {
 	//坐标类型
 	private CoordType coordType;
 
+	//服务器给出的定位结果标识
+	String unid;
+
 	public SGLocation() {
 		this.createTime = LocUtils.currentTime();
 	}

@@ -13,20 +13,20 @@ final class ScheduleRunnable
         // Runs under the client lock so the state checks and the reschedule cannot interleave with
         // a stop. A negative interval or a running single request means no periodic scheduling.
         synchronized (this.client) {
-            final long interval = this.client.interval;
-            if (this.client.stopped ||
+            final long interval = this.client.watchInterval;
+            if (this.client.paused ||
                     this.client.singleRunning ||
                     interval < 0) {
                 return;
             }
 
             // reschedule
-            this.client.handler.removeCallbacks(this.client.scheduleTask);
-            long next = this.client.lastFinishTime + interval;
+            this.client.handler.removeCallbacks(this.client.singleRunRunnable);
+            long next = this.client.lastLocationTime + interval;
             // The next run is due one interval after the last finish; if that time has already
             // passed, it runs immediately.
             long delay = Math.max(0, next - LocUtils.currentTime());
-            this.client.handler.postDelayed(this.client.scheduleTask, delay);
+            this.client.handler.postDelayed(this.client.singleRunRunnable, delay);
         }
     }
 

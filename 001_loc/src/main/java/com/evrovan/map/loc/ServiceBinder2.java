@@ -10,7 +10,7 @@ final class ServiceBinder2 {
     Promise pendingLocation = null;
     private ServiceConnection serviceConnection = new LocServiceConnection(this);
 
-    private ServiceBinder2(Context context) {
+    ServiceBinder2(Context context) {
         this.context = context;
     }
 
@@ -28,7 +28,7 @@ final class ServiceBinder2 {
             // The flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
             // running.
             if (!this.context.bindService(new Intent(this.context, SGLocService.class), this.serviceConnection, 1)) {
-                LocLog.log(6, "locate", "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), check configs in AndroidManifest.xml");
+                LogUtil.log(6, "locate", "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), check configs in AndroidManifest.xml");
                 // A failed bind rejects the promise, so the next call retries with a fresh one.
                 this.pendingLocation.reject(null);
             }

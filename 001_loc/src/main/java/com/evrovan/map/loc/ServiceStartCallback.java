@@ -18,7 +18,7 @@ final class ServiceStartCallback
     public final void onResult(Object value) {
         SGLocService service = (SGLocService) value;
         service
-            .control(this.client, false)
-            .onComplete(this.callback, this.callback);
+            .doRunTask(this.client, false)
+            .then(this.callback, this.callback);
     }
 }

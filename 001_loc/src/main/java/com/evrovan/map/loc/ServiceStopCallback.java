@@ -19,7 +19,7 @@ final class ServiceStopCallback
     public final void onResult(Object value) {
         SGLocService service = (SGLocService) value;
         service
-            .control(this.runner.client, true)
-            .onComplete(this.callback, this.callback);
+            .doRunTask(this.runner.client, true)
+            .then(this.callback, this.callback);
     }
 }

@@ -17,9 +17,9 @@ final class SingleRunCallback
     public final void onResult(Object value) {
         LocResult result = (LocResult) value;
 
-        runner.client.lastFinishTime = LocUtils.currentTime();
+        runner.client.lastLocationTime = LocUtils.currentTime();
         this.runner.client.singleRunning = false;
-        this.runner.client.handler.post(this.runner.client.onFinishTask);
-        SGLocClient.access$900(this.runner.client, result);
+        this.runner.client.handler.post(this.runner.client.scheduleRunnable);
+        this.runner.client.notifyResult(result);
     }
 }

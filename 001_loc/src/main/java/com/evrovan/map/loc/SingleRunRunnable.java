@@ -20,8 +20,7 @@ final class SingleRunRunnable
         LogUtil.log(this.client + ".singleRun.run()");
 
         Callback single = new SingleRunCallback(this);
-        SGLocConnector connector = this.client.locator.getConnector();
-        connector.connect(new ServiceStopCallback(this, single));
+        this.client.serviceBinder.requestLocation().onResolved(new ServiceStopCallback(this, single));
     }
 
     SGLocClient client;

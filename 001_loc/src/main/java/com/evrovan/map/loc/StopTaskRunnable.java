@@ -13,7 +13,7 @@ final class StopTaskRunnable
     @Override
     public final void run() {
         this.client.tryRmvGpsKeeper();
-        this.client.handler.removeCallbacks(this.client.scheduleTask);
+        this.client.handler.removeCallbacks(this.client.singleRunRunnable);
     }
 
     private SGLocClient client;

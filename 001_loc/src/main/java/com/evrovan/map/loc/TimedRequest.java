@@ -48,10 +48,10 @@ final class TimedRequest {
     public final Promise start() {
         // Each start takes a fresh id from the shared counter; the provider later uses it to match
         // timeout and finish notices.
-        requestId = owner.locService.requestCounter.incrementAndGet();
+        requestId = owner.locService.counter.incrementAndGet();
         // Success feeds the task result; failure only triggers a completion check and does not
         // reject the task.
-        promise = provider.createPromise().then(owner.postListener, owner.retryListener);
+        promise = provider.fetch().then(owner.postListener, owner.retryListener);
         owner.locService.handler.postDelayed(timerTask, timeoutMs);
         return promise;
     }
@@ -66,7 +66,7 @@ final class TimedRequest {
             return;
         }
         if (timedOut) {
-            provider.onRequestFinished(requestId);
+            provider.removeRequest(requestId);
         } else {
             owner.locService.handler.removeCallbacks(timerTask);
         }

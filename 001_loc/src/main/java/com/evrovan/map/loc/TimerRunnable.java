@@ -19,7 +19,7 @@ final class TimerRunnable implements Runnable {
                 return;
             }
             // Only a pending request is reported as timed out to its provider.
-            owner.provider.onRequestTimeout(owner.requestId);
+            owner.provider.addRequest(owner.requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }

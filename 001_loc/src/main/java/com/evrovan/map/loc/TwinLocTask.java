@@ -21,8 +21,8 @@ final class TwinLocTask extends LocTask {
     public TwinLocTask(SGLocService service, Promise promise, long timeout1, long timeout2) {
         super(service, promise);
         LogUtil.debug("TwinRunner: " + timeout1 + ", " + timeout2);
-        this.primaryRequest = new TimedRequest(this, service.primaryProvider, timeout1);
-        this.secondaryRequest = new TimedRequest(this, service.secondaryProvider, timeout2);
+        this.primaryRequest = new TimedRequest(this, service.gpsProvider, timeout1);
+        this.secondaryRequest = new TimedRequest(this, service.netProvider, timeout2);
     }
 
     @Override

@@ -126,7 +126,7 @@ final class WifiScanner extends BaseCollector {
    * 根据时间考虑是否使用缓存，或重新扫描.
    * @return  <Object<List<ScanResult>>
    */
-  public final SimplePromise /* Object<List<ScanResult>> */tryScan2(long maxAge,
+  public final SimplePromise /* Object<List<ScanResult>> */scan(long maxAge,
       boolean forceScan) {
     LogUtil.log(android.util.Log.INFO, "locate", "tryScan(" 
         + maxAge + ", false" + ")");

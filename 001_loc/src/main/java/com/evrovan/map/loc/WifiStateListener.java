@@ -6,12 +6,12 @@ class WifiStateListener {
 
     public void onWifiConnected() {
         LogUtil.log("wifi connected");
-        this.manager.wifiState.setConnected(true);
+        this.manager.dataCollector2.setEnabled(true);
     }
 
     public void onWifiDisconnected() {
         LogUtil.log("wifi disconnected");
-        this.manager.wifiState.setConnected(false);
+        this.manager.dataCollector2.setEnabled(false);
     }
 
     WifiStateListener(DataCollector manager) {

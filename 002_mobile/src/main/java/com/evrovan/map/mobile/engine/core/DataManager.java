@@ -1,5 +1,7 @@
 package com.evrovan.map.mobile.engine.core;
 
+import com.evrovan.map.mobile.data.citypkg.CityPackageInfo;
+
 /**
  * 数据管理类
  */
@@ -84,7 +86,7 @@ public class DataManager {
 		}
 		return new String[0];
 	}
-	public static int getMapPackageInfo(String baseFileName, MapPackageInfo metaout) {
+	public static int getMapPackageInfo(String baseFileName, CityPackageInfo metaout) {
 		if(null == baseFileName || null == metaout)
 		{
 			// 2 is returned for a null argument without calling native code.
@@ -96,7 +98,7 @@ public class DataManager {
 	static native String[] nativeGetSupportedMapPackages(long viewId);
 	static native String[] nativeGetUpSupportedMapPackages(long viewId);
 	static native boolean nativeRefresh(String dataIndexPath, String cityBoundFile);
-	static native int nativeGetMapPackageInfo(String baseFileName, MapPackageInfo metaout);
+	static native int nativeGetMapPackageInfo(String baseFileName, CityPackageInfo metaout);
 	static native void nativeSetApn(String apn);
 	static native void nativeSetOsType(String andorid_ios);
 	static native void nativeSetDeviceType(String deviceType);
