@@ -372,15 +372,15 @@ JNIEXPORT jboolean JNICALL CORE(MapView, nativeIsLayerVisable)(JNIEnv *env, jcla
 	return v && layer >= 0 && layer <= 31 && (v->layers >> layer & 1);
 }
 
-#define FLAG(name, field, value) \
-	JNIEXPORT void JNICALL CORE(MapView, name)(JNIEnv *env, jclass c, jlong id) \
+#define FLAG(cls, name, field, value) \
+	JNIEXPORT void JNICALL CORE(cls, name)(JNIEnv *env, jclass c, jlong id) \
 	{ struct view *v = find(id); if (v) v->field = value; }
-FLAG(nativePause, paused, 1)
-FLAG(nativeResume, paused, 0)
-FLAG(nativeStopRender, render_stopped, 1)
-FLAG(nativeStartRender, render_stopped, 0)
-FLAG(nativeEnterNavigationMode, navigation, 1)
-FLAG(nativeExitNavigationMode, navigation, 0)
+FLAG(MapView, nativePause, paused, 1)
+FLAG(MapView, nativeResume, paused, 0)
+FLAG(MapView, nativeStopRender, render_stopped, 1)
+FLAG(MapView, nativeStartRender, render_stopped, 0)
+FLAG(MapView, nativeEnterNavigationMode, navigation, 1)
+FLAG(MapView, nativeExitNavigationMode, navigation, 0)
 
 JNIEXPORT void JNICALL CORE(MapView, nativeSetPreloadHint)(JNIEnv *env, jclass c, jlong id, jdouble x, jdouble y, jdouble z)
 {
@@ -629,8 +629,8 @@ GET(MapController, nativeIsFlying, jboolean, 0) /* only the uncalled fly-to woul
 GET(MapController, nativeIsRotatingX, jboolean, (v->anim & ROTATE_X) != 0)
 GET(MapController, nativeIsRotatingZ, jboolean, (v->anim & ROTATE_Z) != 0)
 GET(MapController, nativeIsOccupy, jboolean, v->occupy > 0)
-FLAG(nativeOccupyBefore, occupy, v->occupy + 1)
-FLAG(nativeOccupyAfter, occupy, v->occupy - 1)
+FLAG(MapController, nativeOccupyBefore, occupy, v->occupy + 1)
+FLAG(MapController, nativeOccupyAfter, occupy, v->occupy - 1)
 
 /* MapGesture: MapView passes the number of fingers as the pointer id. One finger pans. */
 

@@ -1,5 +1,6 @@
 package com.evrovan.map.loc;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
@@ -84,6 +85,17 @@ class HttpResponseWrapper {
                     .getStatusLine().getStatusCode() : -1;
         }
         return statusCode;
+    }
+
+    /**
+     * The status code of a response that arrived; a post that reached no server throws instead, so
+     * the caller reports a connection error rather than a status.
+     */
+    public int getStatusCode2() throws IOException {
+        if (response == null) {
+            throw new IOException("no response");
+        }
+        return getStatusCode();
     }
 
     HttpResponseWrapper(HttpPoster httpPoster, HttpResponse response) {

@@ -141,7 +141,7 @@ final class NetLocateRunnable
         SGLocation location = null;
         HttpResponseWrapper response = FileUtil.sendRequest(url, entity);
         try {
-            int code = response.getStatusCode();
+            int code = response.getStatusCode2();
             if (code != HttpStatus.SC_OK) {
                 LogUtil.log("rtn code: " + code);
                 result = new LocResult(2, "ERROR_SERVER_CODE");

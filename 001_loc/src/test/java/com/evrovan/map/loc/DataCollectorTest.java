@@ -16,12 +16,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.evrovan.map.stub.LocServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,12 +93,14 @@ public class DataCollectorTest {
             fix.setLongitude(116.3);
             fix.setAccuracy(5);
             fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
             int lines = (i + 1) * 3 % 24;
             for (int t = 0; t < 500 && collector.data300.size() != lines; t++) {
                 idle();
             }
             assertEquals(lines, collector.data300.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the listener asks for 5 s apart
         }
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
@@ -155,9 +159,9 @@ public class DataCollectorTest {
         save(collector, 300);
         assertFalse(eldest.exists());
         assertEquals(20, dir.list().length);
-        List<String> names = Arrays.asList(dir.list());
+        File[] before = dir.listFiles();
         save(collector, 100); // no lower type to delete
-        assertEquals(names, Arrays.asList(dir.list()));
+        assertEquals(new java.util.HashSet<File>(Arrays.asList(before)), new java.util.HashSet<File>(Arrays.asList(dir.listFiles())));
         assertEquals(65536, other.length());
     }
 
