@@ -2,9 +2,11 @@
  * Image natives of the stand-in for the native map engine libmap (ImageDecoder, ImageEncoder),
  * handed on to stb_image and stb_image_write (Debian's libstb-dev) for the PNG and JPEG work.
  *
- * decode: a PNG or JPEG file in memory becomes pixels laid out as Android's Bitmap keeps them for
- * the type asked (1 ARGB_8888: R, G, B, A bytes, premultiplied; 2 ARGB_4444 and 3 RGB_565: one
- * 16-bit value in the machine's byte order); width[0] and height[0] get the size.
+ * decode: a PNG or JPEG file in memory becomes pixels laid out as the host's Bitmap takes them in
+ * copyPixelsFromBuffer for the type asked: 3 (RGB_565) one 16-bit value in the machine's byte
+ * order; 1 (ARGB_8888) and 2 (ARGB_4444, which Android creates as ARGB_8888) premultiplied B, G,
+ * R, A bytes, the order of Robolectric's native graphics (desktop Skia) on x86 and Arm alike.
+ * width[0] and height[0] get the size.
  * encode: a PNG or JPEG file in memory is written again as PNG with the channels of the type asked
  * (RGBA for 1 and 2, RGB for 3); width[0] and height[0] get the size.
  * Type 0 (no known config) gives null.
@@ -48,18 +50,16 @@ JNIEXPORT jbyteArray JNICALL FW(ImageDecoder, decode)(JNIEnv *env, jclass c, jby
 	unsigned char *px = type >= 1 && type <= 3 ? load(env, in, size, 4, &w, &h) : NULL;
 	if (!px)
 		return NULL;
-	int n = w * h, bpp = type == 1 ? 4 : 2;
+	int n = w * h, bpp = type == 3 ? 2 : 4;
 	unsigned char *out = malloc((size_t)n * bpp);
 	for (int i = 0; i < n; i++) {
 		unsigned char *p = px + 4 * i, a = p[3];
 		unsigned r = p[0] * a / 255, g = p[1] * a / 255, b = p[2] * a / 255;
-		if (type == 1) {
-			unsigned char q[4] = { r, g, b, a };
-			memcpy(out + 4 * i, q, 4);
-		} else if (type == 2) {
-			((uint16_t *)out)[i] = (r >> 4) << 12 | (g >> 4) << 8 | (b >> 4) << 4 | a >> 4;
-		} else {
+		if (type == 3) {
 			((uint16_t *)out)[i] = (r >> 3) << 11 | (g >> 2) << 5 | b >> 3;
+		} else {
+			unsigned char q[4] = { b, g, r, a };
+			memcpy(out + 4 * i, q, 4);
 		}
 	}
 	stbi_image_free(px);

@@ -164,15 +164,17 @@ static struct cam cam_of(struct view *v)
 static void changed(JNIEnv *env, struct view *v, struct cam old)
 {
 	jobject c = v->jcamera;
-	if (old.x != v->x || old.y != v->y)
+	int xy = old.x != v->x || old.y != v->y, z = old.zoom != v->zoom;
+	int rz = old.rot_z != v->rot_z, rx = old.rot_x != v->rot_x;
+	if (xy)
 		call(env, c, "onNativeLocationXYChanged", "(DD)V", v->x, v->y);
-	if (old.zoom != v->zoom)
+	if (z)
 		call(env, c, "onNativeLocationZChanged", "(D)V", WORLD / pow(2, v->zoom));
-	if (old.rot_z != v->rot_z)
+	if (rz)
 		call(env, c, "onNativeRotateZChanged", "(D)V", v->rot_z);
-	if (old.rot_x != v->rot_x)
+	if (rx)
 		call(env, c, "onNativeRotateXChanged", "(D)V", v->rot_x);
-	if (memcmp(&old, &(struct cam){ v->x, v->y, v->zoom, v->rot_z, v->rot_x }, sizeof old))
+	if (xy || z || rz || rx)
 		call(env, v->jview, "onNativeRequestRender", "()V");
 }
 

@@ -5,6 +5,8 @@
 #ifndef STANDIN_H
 #define STANDIN_H
 
+#define _DEFAULT_SOURCE /* strdup, M_PI, clock_gettime also under a strict -std */
+
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>

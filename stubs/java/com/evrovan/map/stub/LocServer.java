@@ -15,7 +15,7 @@
  * Data file lines: kind id lon lat range [r1 r2 r3 address...], kind "wifi" with a MAC id
  * (aa:bb:cc:dd:ee:ff) or "cell" with a lac:cid id; '#' starts a comment line.
  *
- * By hand: java -cp <classes> com.evrovan.map.stub.LocServer port [datafile]
+ * By hand, from the project root: java stubs/java/com/evrovan/map/stub/LocServer.java port [datafile]
  */
 package com.evrovan.map.stub;
 

@@ -189,10 +189,8 @@ final class DataCollector2 extends BaseCollector {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "GBK");
             try {
                 entity.setContentType("application/x-www-form-urlencoded");
-                FileUtil.sendRequest(Consts.collectUrl, entity);
-                // Success means only that the request did not throw; the response content is not
-                // checked.
-                isSucc = true;
+                // Success means the server answered 200; the response content is not checked.
+                isSucc = FileUtil.sendRequest(Consts.collectUrl, entity).getStatusCode() == 200;
             } catch (Exception ex) {
                 LogUtil.log(4, "SendData", "httpPost data exception:" + ex);
                 isSucc = false;

@@ -50,8 +50,9 @@ final class TimedRequest {
         // timeout and finish notices.
         requestId = owner.locService.counter.incrementAndGet();
         // Success feeds the task result; failure only triggers a completion check and does not
-        // reject the task.
-        promise = provider.fetch().then(owner.postListener, owner.retryListener);
+        // reject the task. Kept before the listeners attach, since a cached result runs them at once.
+        promise = provider.fetch();
+        promise.then(owner.postListener, owner.retryListener);
         owner.locService.handler.postDelayed(timerTask, timeoutMs);
         return promise;
     }

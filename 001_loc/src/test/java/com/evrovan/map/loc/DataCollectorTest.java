@@ -23,9 +23,11 @@ import android.telephony.gsm.GsmCellLocation;
 import com.evrovan.map.stub.LocServer;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -106,8 +108,10 @@ public class DataCollectorTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("300_\\d+\\.txt"));
         List<String> types = new ArrayList<String>();
+        int chars = 0;
         for (String line : FileUtil.readLines(files[0])) {
             JSONObject record = new JSONObject(FileUtil.decrypt(line));
+            chars += line.length();
             types.add(record.getString("type"));
             if (types.size() == 1) {
                 assertEquals(39.9, record.getDouble("latitude"), 1e-9);
@@ -131,6 +135,7 @@ public class DataCollectorTest {
         List<Map<String, String>> uploads = server.uploads();
         assertEquals(1, uploads.size());
         assertEquals("1", uploads.get(0).get("pd"));
+        assertTrue(uploads.get(0).get("info").length() > chars); // all records, in a form the key leaves lossy
         service.destroy();
     }
 
@@ -161,24 +166,23 @@ public class DataCollectorTest {
         assertEquals(20, dir.list().length);
         File[] before = dir.listFiles();
         save(collector, 100); // no lower type to delete
-        assertEquals(new java.util.HashSet<File>(Arrays.asList(before)), new java.util.HashSet<File>(Arrays.asList(dir.listFiles())));
+        assertEquals(new HashSet<File>(Arrays.asList(before)), new HashSet<File>(Arrays.asList(dir.listFiles())));
         assertEquals(65536, other.length());
     }
 
-    /** An upload that throws keeps its file for the next pass. */
+    /** An upload that reaches no server keeps its file for the next pass. */
     @Test
     public void failedUploadLeavesItsFile() throws Exception {
         File file = touch("300_1000.txt", 0);
         FileUtil.writeLines(file, Arrays.asList(FileUtil.encrypt("{\"type\":\"gps\"}")));
-        Consts.collectUrl = "::";
+        server.stop();
         new DataCollector2(new ServiceHolder(app)).sendCollected();
         assertTrue(file.exists());
-        assertEquals(0, server.uploads().size());
     }
 
     private File touch(String name, int size) throws Exception {
         File f = new File(dir, name);
-        java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw");
+        RandomAccessFile raf = new RandomAccessFile(f, "rw");
         raf.setLength(size);
         raf.close();
         return f;

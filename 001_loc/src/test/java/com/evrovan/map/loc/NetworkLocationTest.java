@@ -63,6 +63,7 @@ public class NetworkLocationTest {
     @After
     public void tearDown() {
         server.stop();
+        Consts.noc = false;
     }
 
     private void locate(String key) throws InterruptedException {
