@@ -405,6 +405,7 @@ public class HttpClient {
 			uri = new URI(urlStr);
 			getRequest.setURI(uri);
 		} catch (URISyntaxException e) {
+			inprogress = false;
 			return HTTPCLIENTERROR_BADURL;
 		}
 		
@@ -448,6 +449,7 @@ public class HttpClient {
 			uri = new URI(urlStr);
 			postRequest.setURI(uri);
 		} catch (URISyntaxException e) {
+			inprogress = false;
 		    return HTTPCLIENTERROR_BADURL;
 		}
 
@@ -456,6 +458,7 @@ public class HttpClient {
 			avNum = is.available();
 		} catch (IOException e) {
 			Log.e(tag, "Posting a InputStream call available got an exception!");
+			inprogress = false;
 			return HTTPCLIENTERROR_IO;
 		}
 		
