@@ -224,18 +224,18 @@ public class MapView extends RelativeLayout {
         double defaultScaleX = DisplayUtils.getXScaleRate(display);
         double defaultScaleY = DisplayUtils.getYScaleRate(display);
 
-        // Density, style directory and camera scale are set before nativeCreate, so the engine
-        // starts with them. The camera object is passed into nativeCreate.
+        // Density and style directory are set before nativeCreate, so the engine starts with
+        // them. The camera object is passed into nativeCreate.
         Camera.setDensity(DisplayUtils.getEngineDensity(display));
         nativeSetStyleDir(act.getApplicationInfo().dataDir + "/lib/");
-        camera.setScaleX(defaultScaleX);
-        camera.setScaleY(defaultScaleY);
 
         mapViewId = nativeCreate(this, mapGesture, camera);
         this.moveToWeakFunc = nativeCreateMoveToWeakFunc();
 
-        // Size and resolution can be set only after nativeCreate, because both setters ignore
-        // calls while mapViewId is 0.
+        // Camera scale, size and resolution can be set only after nativeCreate, because their
+        // setters ignore calls while mapViewId is 0.
+        camera.setScaleX(defaultScaleX);
+        camera.setScaleY(defaultScaleY);
         setResolutionSize(display.getWidth(), display.getHeight());
         setSize(display.getWidth(), display.getHeight());
 
@@ -565,6 +565,9 @@ public class MapView extends RelativeLayout {
         }
         if (nativeIsLayerVisable(mapViewId, 5)) {
             layerVisableState |= 0x10;
+        }
+        if (nativeIsLayerVisable(mapViewId, 9)) {
+            layerVisableState |= 0x40;
         }
         return layerVisableState;
     }
