@@ -256,9 +256,9 @@ public class OverlayLayer {
 		this.getOverlays(layer, overlays);
 		Bound rbound = new Bound(minGeoX, minGeoY, maxGeoX, maxGeoY); // removing bound
 		for (Overlay it : overlays) {
-			// getBound returns null for detached overlays.
+			// getBound returns null for detached overlays, which intersect no bound and stay.
 			Bound bound = it.getBound();
-			if (bound.intersets(rbound)) {
+			if (rbound.intersets(bound)) {
 				this.removeOverlay(layer, it);
 			}
 		}

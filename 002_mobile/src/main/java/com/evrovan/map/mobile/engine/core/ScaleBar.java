@@ -98,10 +98,11 @@ public class ScaleBar extends RelativeLayout {
 			}
 			double pixelGeoWidth = mapView.getCamera().getPixelGeoLength();
 			Coordinate coor = mapView.getCamera().rayGround(mapView.getWidth() / 2, mapView.getHeight() / 2);
-			// Measures one pixel's ground distance at the screen centre; the larger of this and
-			// the camera's value is kept so the bar never understates distance.
+			// Measures one pixel's ground distance at the screen centre; the smaller of this and
+			// the camera's value is kept, as engine units stretch ground lengths away from the
+			// equator.
 			float pixelGeoWidthCenter = (float) CoordinateConvertor.DistanceMer(coor.getX(), coor.getY(), coor.getX()+pixelGeoWidth, coor.getY());
-			if (pixelGeoWidthCenter > pixelGeoWidth) {
+			if (pixelGeoWidthCenter < pixelGeoWidth) {
 				pixelGeoWidth = pixelGeoWidthCenter;
 			}
 			int bestGeoWidth = computeBestGeoWidth((float) pixelGeoWidth);
