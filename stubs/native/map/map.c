@@ -11,6 +11,7 @@
  * Animations and moves take effect at once and call the Java callbacks (MapController's begin,
  * changing, end and finish, Camera's changed callbacks). One finger pans the map and calls
  * MapGesture's drag callbacks. Overlays are kept with their coordinates per view and layer.
+ * MapView.testCrash aborts the process: the stand-in installs no crash handler to catch it.
  */
 #include "standin.h"
 #include <math.h>
@@ -40,6 +41,7 @@ struct view {
 	int annot_visible, tile_debug, draw_frame_info, debug_mode, overlay_mask_color, drawn;
 	jlong traffic_board_color, created_ms;
 	float saturation;
+	double annot_density;
 	double preload_x, preload_y, preload_z;
 	char *ecity, *style;
 	struct image sky;
@@ -422,6 +424,18 @@ JNIEXPORT void JNICALL CORE(MapConfig, changeStyle)(JNIEnv *env, jobject self, j
 		keep(env, &v->style, s);
 }
 
+JNIEXPORT void JNICALL CORE(MapConfig, setAnnotDensity)(JNIEnv *env, jobject self, jdouble d)
+{
+	jclass c = (*env)->GetObjectClass(env, self);
+	jobject mv = (*env)->GetObjectField(env, self, (*env)->GetFieldID(env, c, "mapView", "Lcom/evrovan/map/mobile/engine/core/MapView;"));
+	if (!mv)
+		return;
+	c = (*env)->GetObjectClass(env, mv);
+	struct view *v = find((*env)->GetLongField(env, mv, (*env)->GetFieldID(env, c, "mapViewId", "J")));
+	if (v)
+		v->annot_density = d;
+}
+
 JNIEXPORT void JNICALL CORE(MapView, nativeInvalidate)(JNIEnv *env, jclass c, jlong id)
 {
 	struct view *v = find(id);
@@ -447,6 +461,8 @@ NOTHING(MapView, nativeSetResourceBitmap, jlong id, jint res, jbyteArray b, jint
 NOTHING(MapView, nativeSetDefaultGeometryLayer, jstring geometry, jstring style, jstring layer)
 NOTHING(MapView, nativeSetGeoDataUrl, jint layer, jstring geometry, jstring style, jstring layer1)
 JNIEXPORT void JNICALL CORE(MapView, nativeCrashReportInit)(JNIEnv *env, jclass c) {}
+/* No crash handler is installed (see framework.c): the crash ends the process. */
+JNIEXPORT void JNICALL CORE(MapView, testCrash)(JNIEnv *env, jclass c) { abort(); }
 JNIEXPORT jlong JNICALL CORE(MapView, nativeCreateMoveToWeakFunc)(JNIEnv *env, jclass c) { return 0; }
 
 JNIEXPORT jstring JNICALL CORE(MapView, nativeGetVersion)(JNIEnv *env, jclass c)

@@ -3,7 +3,8 @@ package com.evrovan.map.loc;
 import java.io.File;
 
 /**
- * Copies log lines to a file beside the collector's files when Consts.enableSdcardLog is on.
+ * Copies log lines to a file beside the collector's folder (not in it, as its files are uploaded and
+ * deleted) when Consts.enableSdcardLog is on.
  */
 final class SdcardLogger {
     private static final SdcardLogger instance = new SdcardLogger();
@@ -13,6 +14,6 @@ final class SdcardLogger {
     }
 
     void write(String line) {
-        FileUtil.writeText(new File(Consts.fileDirPath, "log.txt"), line + "\n");
+        FileUtil.writeText(new File(new File(Consts.fileDirPath).getParentFile(), "log.txt"), line + "\n");
     }
 }

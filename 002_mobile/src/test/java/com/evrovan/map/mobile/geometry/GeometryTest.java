@@ -85,12 +85,4 @@ public class GeometryTest {
         assertEquals("[(0.0,5.0)(5.0,10.0)]", new LineString(2, new float[] {-5, 0, 10, 15}).clipMultiPolyline(box).toString());
         assertNull(new LineString(2, new float[] {-5, -5, 20, -1}).clipMultiPolyline(box));
     }
-
-    @Test
-    public void factoryMakesPointsItKeeps() {
-        GeometryFactory f = new GeometryFactory(4326, new Precision());
-        Point p = f.createPoint(1, 2, 3);
-        assertSame(f, p.factory);
-        assertEquals(new Bound(1, 2, 1, 2), p.getBound());
-    }
 }

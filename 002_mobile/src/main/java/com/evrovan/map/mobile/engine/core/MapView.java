@@ -301,6 +301,7 @@ public class MapView extends RelativeLayout {
     }
 
     public static void setStyleDir(String styleDir) {
+        nativeSetStyleDir(styleDir);
     }
 
     ScaleBar getScaleBar() {

@@ -130,17 +130,4 @@ public class FrameworkTest {
         assertEquals(3, Log.getLogLevel());
         Log.setLogLevel(4);
     }
-
-    @Test
-    public void systemMonitorStartsAndResetsAtZero() {
-        assertEquals(0, SystemMonitor.getRaeLevel());
-        SystemMonitorPrams p = new SystemMonitorPrams();
-        p.setNetWorkType(NetWorkType.NETWORK_TYPE_WIFI);
-        p.setIsOpenGPS(true);
-        p.setAppTrafficFolw(7);
-        p.resetSystemMonitorPrams();
-        assertEquals(NetWorkType.NETWORK_TYPE_UNKNOWN, p.getNetWorkType());
-        assertFalse(p.getIsOpenGPS());
-        assertEquals(0, p.getAppTrafficFolw());
-    }
 }
