@@ -42,7 +42,7 @@ final class GpsLocationListener implements LocationListener {
             locationFix.setType("network");
         }
 
-        provider.listener.onError(locationFix);
+        provider.listener.onResult(locationFix);
 
         return;
     }

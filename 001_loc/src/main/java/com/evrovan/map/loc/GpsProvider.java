@@ -47,10 +47,9 @@ final class GpsProvider extends BaseCollector {
             // A platform that refuses the listener still serves the location updates below.
         }
 
-        requestHandler = LocUtils.startHandlerThread("Req Thread", 0);
-
         if (locationManager != null && hasPassiveProvider && !requesting && handler != null) {
             requesting = true;
+            requestHandler = LocUtils.startHandlerThread("Req Thread", 0);
             requestHandler.post(new LocationUpdateTask(this, handler));
         }
 

@@ -27,7 +27,7 @@ final class GpsRunner extends LocateProvider {
                 this.locationManager.requestLocationUpdates("gps", 1000L, -1.0f, this.gpsListener);
                 return;
             } catch (Exception e) {
-                // An exception here is swallowed, leaving the promise unsettled.
+                this.promise.reject(new LocResult(2, e.toString()));
                 return;
             }
         }

@@ -22,7 +22,7 @@ final class LocationFilter {
             return result;
         }
 
-        double maxSpeed = 40;
+        double maxSpeed = 0.04; // 40 m/s, in metres per millisecond like the times below
         HistoryEntry lastEntry = this.history.isEmpty() ? null :
             this.history.getFirst();
         SGLocation last = lastEntry == null ? null : lastEntry.location;
@@ -47,7 +47,7 @@ final class LocationFilter {
             }
 
             // The smallest speed against up to 5 recent fixes within 5 minutes, but never below
-            // 40.
+            // maxSpeed.
             speed = Math.min(
                     speed,
                     SGLocation.distance(current, e.location)

@@ -40,8 +40,8 @@ public class StrategyTest {
     private SGLocation location;
     private String error;
     private int count;
-    private static final String BEIJING = "00:11:22:33:44:01", BEIJING2 = "00:11:22:33:44:03",
-            SHANGHAI = "02:aa:bb:cc:dd:01", NOWHERE = "0a:0b:0c:0d:0e:0f";
+    private static final String BEIJING = "00:11:22:33:44:01", NEAR = "00:11:22:33:44:02", CHAOYANG = "00:11:22:33:44:04",
+            NOWHERE = "0a:0b:0c:0d:0e:0f";
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +75,7 @@ public class StrategyTest {
         Consts.adjustFlag = false;
     }
 
-    /** The access point the phone scans; the server knows those of BEIJING, BEIJING2 and SHANGHAI. */
+    /** The access point the phone scans; the server knows those of BEIJING, NEAR and CHAOYANG. */
     private void place(String bssid) {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Arrays.asList(ShadowScanResult.newInstance("ap", bssid, "", -40, 2412)));
@@ -211,21 +211,21 @@ public class StrategyTest {
         }
     }
 
-    /** Beijing, near it, then Shanghai within a second: the jump keeps its fields but takes the last place. */
+    /** Beijing, 70 m on, then 5 km on within a second: the jump keeps its fields but takes the last place. */
     @Test
     public void filterCorrectsAnImplausibleJump() throws Exception {
         Consts.adjustFlag = true;
         locate(SGLocClient.NETWORK_ONLY, () -> {});
         double lon = location.getLongitude();
-        place(BEIJING2);
+        place(NEAR);
         Thread.sleep(Consts.cacheExpire + 100);
         locate(SGLocClient.NETWORK_ONLY, () -> {});
         double lon2 = location.getLongitude();
         assertNotEquals(lon, lon2, 1e-5); // a plausible move is kept
-        place(SHANGHAI);
+        place(CHAOYANG);
         Thread.sleep(Consts.cacheExpire + 100);
         locate(SGLocClient.NETWORK_ONLY, () -> {});
-        assertEquals("Huangpu", location.getCounty());
+        assertEquals("Chaoyang", location.getCounty());
         assertEquals(lon2, location.getLongitude(), 0);
     }
 

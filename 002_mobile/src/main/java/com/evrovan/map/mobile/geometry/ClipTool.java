@@ -57,7 +57,7 @@ public class ClipTool {
 			LineString seg = segs.get(ni);
 			Coordinate p0 = seg.getCoordinate(0);
 			Coordinate p1 = seg.getCoordinate(1);
-			if (x0 == p0.getX() && y0 == p0.getY()) {
+			if (lns != null && x0 == p0.getX() && y0 == p0.getY()) {
 				lns.add(seg.getCoordinate(1));
 				x0 = p1.getX();
 				y0 = p1.getY();

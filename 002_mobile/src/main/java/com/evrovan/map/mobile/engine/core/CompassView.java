@@ -85,7 +85,7 @@ public class CompassView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mBmp == null)
 			return;

@@ -41,8 +41,13 @@ class MapGLRender implements GLSurfaceView.Renderer {
         });
         mapView.requestRenderInternal();
         // await releases captureLock, which lets onDrawFrame take it and fill in the request.
-        captureReadyCondition.await();
-        captureLock.unlock();
+        try {
+            while (res.bitmap == null) {
+                captureReadyCondition.await();
+            }
+        } finally {
+            captureLock.unlock();
+        }
         return res.bitmap;
     }
 

@@ -65,6 +65,7 @@ public class Overlay extends EventSource<Overlay.Listener>{
 	 * 设置数据无效，要求底层重新获取数据渲染。
 	 */
 	public void invalidate(){
+		if (0 == nativeOverlayPtr || null == overlayLayer) return;
 		nativeInvalidate(overlayLayer.mapView.mapViewId, layer, nativeOverlayPtr);
 	}
 	

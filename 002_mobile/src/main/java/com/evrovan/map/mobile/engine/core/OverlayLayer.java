@@ -139,6 +139,7 @@ public class OverlayLayer {
 					return false;
 				}
 			}
+			if (logger != null) logger.close();
 			try {
 				logger = new PrintWriter(new FileOutputStream(logFile,true));
 			}catch (FileNotFoundException e) {
@@ -148,6 +149,7 @@ public class OverlayLayer {
 			}
 			log("=================================================", false);
 		}else{
+			if (logger != null) logger.close();
 			logger = null;
 		}
 		return true;

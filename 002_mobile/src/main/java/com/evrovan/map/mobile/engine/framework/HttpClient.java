@@ -634,7 +634,7 @@ public class HttpClient {
 	private HttpRequestBase currentRequest = null;
 	private HttpResponse response = null;
 	private boolean inprogress = false;
-	private boolean cancelFlag = false;
+	private volatile boolean cancelFlag = false;
 
 	private DefaultHttpClient aClient;
 

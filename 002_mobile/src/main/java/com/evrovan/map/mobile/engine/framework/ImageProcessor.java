@@ -113,9 +113,8 @@ public class ImageProcessor {
 		if (quality < 0) {
 			quality = 0;
 		}
-		// The result of compress is ignored, so true only means the stream closed without
-		// IOException.
-		bmp.compress(format, quality, fOut);
+		// True only when compress succeeds and the stream closes without IOException.
+		boolean compressed = bmp.compress(format, quality, fOut);
 
 		try {
 			fOut.flush();
@@ -123,7 +122,7 @@ public class ImageProcessor {
 		} catch (IOException ioe) {
 			return false;
 		}
-		return true;
+		return compressed;
 	}
 
 	// 内存编码：
@@ -157,10 +156,9 @@ public class ImageProcessor {
 		if (quality < 0) {
 			quality = 0;
 		}
-		// Returns true whatever compress reports. The caller keeps ownership of streamOut, which
-		// is neither flushed nor closed.
-		bmp.compress(format, quality, streamOut);
-		return true;
+		// Returns what compress reports. The caller keeps ownership of streamOut, which is
+		// neither flushed nor closed.
+		return bmp.compress(format, quality, streamOut);
 	}
 
 	// 创建Bitmap对象。

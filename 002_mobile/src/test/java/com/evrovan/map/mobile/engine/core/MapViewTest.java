@@ -3,6 +3,7 @@ package com.evrovan.map.mobile.engine.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -205,6 +206,12 @@ public class MapViewTest {
     @Test
     public void captureAfterAFrame() throws Exception {
         MapGLRender render = ReflectionHelpers.getField(mv, "render");
+        Thread.currentThread().interrupt();
+        try {
+            mv.capture();
+            fail();
+        } catch (InterruptedException e) { // an interrupted capture lets go of the lock
+        }
         final Bitmap[] shot = new Bitmap[1];
         Thread t = new Thread(() -> {
             try {
