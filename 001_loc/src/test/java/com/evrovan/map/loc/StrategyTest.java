@@ -40,8 +40,8 @@ public class StrategyTest {
     private SGLocation location;
     private String error;
     private int count;
-    private static final String BEIJING = "00:11:22:33:44:01", NEAR = "00:11:22:33:44:02", CHAOYANG = "00:11:22:33:44:04",
-            NOWHERE = "0a:0b:0c:0d:0e:0f";
+    private static final String BEIJING = "00:11:22:33:44:01", NEAR = "00:11:22:33:44:02",
+            CHAOYANG = "00:11:22:33:44:04", NOWHERE = "0a:0b:0c:0d:0e:0f";
 
     @Before
     public void setUp() throws Exception {
