@@ -1,6 +1,6 @@
 /*
  * Stand-in for the location server that 001_loc posts to (Consts.serverUrl), and for the endpoint
- * that takes DataCollector2's collection uploads. A small JDK HTTP server on loopback.
+ * that takes DataUploader's collection uploads. A small JDK HTTP server on loopback.
  *
  * A locate request is the form ver/data/state: data is the URL-safe base64 (no padding) of an
  * 8-byte header ('S' 'G' 2 0, int time) and the body that RequestEncoder writes, encrypted by the

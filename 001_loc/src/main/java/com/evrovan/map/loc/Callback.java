@@ -12,6 +12,6 @@ interface Callback {
     /**
      * Default no-op, so implementers need only onResult.
      */
-    default void onError(LocationFix fix) {
+    default void onFix(LocationFix fix) {
     }
 }

@@ -5,11 +5,11 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 
 final class CellStateListener extends PhoneStateListener {
-  private GpsScanner locator;
+  private CellScanner scanner;
 
-  CellStateListener(final GpsScanner locator) {
+  CellStateListener(final CellScanner scanner) {
     super();
-    this.locator = locator;
+    this.scanner = scanner;
   }
 
   /**
@@ -18,7 +18,7 @@ final class CellStateListener extends PhoneStateListener {
    */
   public final void onCellLocationChanged(final CellLocation location) {
     try {
-      locator.recordCellLocation(location);
+      scanner.recordCellLocation(location);
     } catch (final Exception e) {
       e.printStackTrace();
     }

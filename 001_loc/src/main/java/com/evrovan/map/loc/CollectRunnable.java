@@ -4,9 +4,9 @@ package com.evrovan.map.loc;
  * 执行数据搜集任务的任务
  */
 final class CollectRunnable implements Runnable {
-    private DataCollector2 collector;
+    private DataUploader collector;
 
-    CollectRunnable(DataCollector2 collector) {
+    CollectRunnable(DataUploader collector) {
         this.collector = collector;
     }
 

@@ -21,11 +21,11 @@ final class DataCollector extends BaseCollector {
     List data200 = new ArrayList(); // 类型200的数据
     List data100 = new ArrayList(); // 类型100的数据
 
-    GpsScanner gpsScanner = null;
+    CellScanner cellScanner = null;
     WifiScanner wifiScanner = null;
     GpsProvider gpsProvider = null;
     private NetworkMonitor networkMonitor = null;
-    DataCollector2 dataCollector2=null;
+    DataUploader dataUploader=null;
     private boolean started = false;
 
     /**
@@ -42,13 +42,13 @@ final class DataCollector extends BaseCollector {
     // 正则, 用来匹配文件名, 前三位为分类码, _后为时间戳
     private Pattern filePattern = Pattern.compile("^(100|200|300)_(\\d{1,14}).txt$");
 
-    public DataCollector(ServiceHolder holder, GpsScanner gpsScanner, WifiScanner wifiScanner,  GpsProvider gpsProvider, NetworkMonitor networkMonitor) {
+    public DataCollector(ServiceHolder holder, CellScanner cellScanner, WifiScanner wifiScanner,  GpsProvider gpsProvider, NetworkMonitor networkMonitor) {
         super(holder);
-        this.gpsScanner = gpsScanner;
+        this.cellScanner = cellScanner;
         this.wifiScanner = wifiScanner;
         this.gpsProvider = gpsProvider;
         this.networkMonitor = networkMonitor;
-        dataCollector2=new DataCollector2(holder);
+        dataUploader=new DataUploader(holder);
     }
 
     public final void start() {
@@ -161,11 +161,11 @@ final class DataCollector extends BaseCollector {
         try {
             int dataType;
             if (gpsProvider.isProviderAvailable()) {
-                // 300 requires both GPS scan data and wifi data; with only one of them the type is
+                // 300 requires both cell data and wifi data; with only one of them the type is
                 // 100 or 200, otherwise 0.
-                if (gpsProvider.isProviderAvailable() && gpsScanner.isLocationValid() && wifiScanner.isScanResultsValid()) {
+                if (gpsProvider.isProviderAvailable() && cellScanner.isLocationValid() && wifiScanner.isScanResultsValid()) {
                     dataType = 300;
-                } else if (gpsProvider.isProviderAvailable() && gpsScanner.isLocationValid()) {
+                } else if (gpsProvider.isProviderAvailable() && cellScanner.isLocationValid()) {
                     dataType = 100;
                 } else if (gpsProvider.isProviderAvailable() && wifiScanner.isScanResultsValid()) {
                     dataType = 200;
@@ -183,8 +183,8 @@ final class DataCollector extends BaseCollector {
             type = 100;
         }
         WifiRecord wifiSnapshot = wifiScanner.buildWifiInfo(time);
-        CellInfo gpsSnapshot = gpsScanner.getCellInfo(time);
-        CollectTask task = new CollectTask(this, wifiSnapshot, location, gpsSnapshot, type);
+        CellInfo cellSnapshot = cellScanner.getCellInfo(time);
+        CollectTask task = new CollectTask(this, wifiSnapshot, location, cellSnapshot, type);
         // Collection waits up to 2000 ms for a fresh wifi scan before the task uses the snapshot.
         wifiScanner.scan(2000L, false).onResolved(new WifiCollectCallback(this, wifiSnapshot, task));
     }

@@ -25,14 +25,14 @@ class FileUtil implements Callback {
     }
 
     @Override
-    public final void onError(LocationFix fix) {
+    public final void onFix(LocationFix fix) {
         client.executeTask(new LocationDispatch(this, fix));
     }
 
     // A result reaching this callback is a fix too, handed on the same way
     @Override
     public final void onResult(Object o) {
-        onError((LocationFix) o);
+        onFix((LocationFix) o);
     }
 
     // 根据配置项设置客户端使用的坐标类型

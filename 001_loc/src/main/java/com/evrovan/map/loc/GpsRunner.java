@@ -10,7 +10,7 @@ final class GpsRunner extends LocateProvider {
 
     public GpsRunner(SGLocService sgls) {
         super(sgls);
-        this.gpsListener = new GpsLocationListener3(this);
+        this.gpsListener = new GpsRunnerListener(this);
         this.service = sgls;
         this.locationManager = (LocationManager) sgls.getSystemService("location");
     }

@@ -91,7 +91,7 @@ class HttpResponseWrapper {
      * The status code of a response that arrived; a post that reached no server throws instead, so
      * the caller reports a connection error rather than a status.
      */
-    public int getStatusCode2() throws IOException {
+    public int getReceivedStatusCode() throws IOException {
         if (response == null) {
             throw new IOException("no response");
         }

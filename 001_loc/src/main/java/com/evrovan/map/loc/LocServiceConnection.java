@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class LocServiceConnection implements ServiceConnection {
-    private ServiceBinder2 binder;
+    private ServiceConnector binder;
 
-    LocServiceConnection(ServiceBinder2 serviceBinder2) {
-        this.binder = serviceBinder2;
+    LocServiceConnection(ServiceConnector connector) {
+        this.binder = connector;
     }
 
     /**

@@ -45,11 +45,11 @@ final class NetLocateRunnable
             return;
         }
 
-        this.params.setCellData(this.runner.gpsScanner.getGsmHistory());
-        this.params.setWifiData(this.runner.gpsScanner.getCdmaHistory());
+        this.params.setCellData(this.runner.cellScanner.getGsmHistory());
+        this.params.setWifiData(this.runner.cellScanner.getCdmaHistory());
 
         TelephonyManager telephonyMgr
-            = this.runner.gpsScanner.getTelephonyManager();
+            = this.runner.cellScanner.getTelephonyManager();
 
         // Both ids are fetched from the telephony service on every run and placed into the request
         // before encoding.
@@ -141,7 +141,7 @@ final class NetLocateRunnable
         SGLocation location = null;
         HttpResponseWrapper response = FileUtil.sendRequest(url, entity);
         try {
-            int code = response.getStatusCode2();
+            int code = response.getReceivedStatusCode();
             if (code != HttpStatus.SC_OK) {
                 LogUtil.log("rtn code: " + code);
                 result = new LocResult(2, "ERROR_SERVER_CODE");

@@ -14,7 +14,7 @@ import java.util.UUID;
 final class NetRunner {
     final ServiceHolder holder;
     final WifiScanner wifiScanner;//wifi扫描
-    final GpsScanner gpsScanner;//gps扫描
+    final CellScanner cellScanner;//基站扫描
     final GpsProvider gpsProvider;//gps定位
     final NetworkMonitor networkMonitor;//负责监控网络状态
     final LocationFilter locationFilter = new LocationFilter();
@@ -32,7 +32,7 @@ final class NetRunner {
     public NetRunner(ServiceHolder holder) {
         this.holder = holder;
         this.wifiScanner = new WifiScanner(holder);
-        this.gpsScanner = new GpsScanner(holder);
+        this.cellScanner = new CellScanner(holder);
         this.gpsProvider = new GpsProvider(holder);
         this.networkMonitor = new NetworkMonitor(holder.getContext());
 
@@ -72,7 +72,7 @@ final class NetRunner {
         }
 
         wifiScanner.initWifiState();
-        gpsScanner.startListening();
+        cellScanner.startListening();
         gpsProvider.start();
         networkMonitor.register();
         started = true;

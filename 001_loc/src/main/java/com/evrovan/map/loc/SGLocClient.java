@@ -29,7 +29,7 @@ public class SGLocClient {
 	CoordType coordType = CoordType.SG;
 	int extra = 0;
 
-	ServiceBinder2 serviceBinder;
+	ServiceConnector serviceBinder;
 	private LocationManager locationManager;
 	Handler handler = new Handler();
 
@@ -59,11 +59,11 @@ public class SGLocClient {
 	//是否添加了一个gps保持者
 	private boolean gpsKeeperAdded = false;
 
-	private final LocationListener gpsListener = new GpsLocationListener2(this);
+	private final LocationListener gpsListener = new GpsKeeperListener(this);
 
 	public SGLocClient(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		serviceBinder = new ServiceBinder2(context);
+		serviceBinder = new ServiceConnector(context);
 	}
 
 	public void setKey(String key) {
@@ -181,7 +181,7 @@ public class SGLocClient {
 	public synchronized void requestLocation() {
 		LogUtil.log(this + ".requestLocation()");
 		ResultCallback resultCallback = new ResultCallback(this);
-		serviceBinder.requestLocation().onResolved(new ServiceStartCallback(this, resultCallback));
+		serviceBinder.requestLocation().onResolved(new RequestLocateCallback(this, resultCallback));
 	}
 
 	//暂停循环定位

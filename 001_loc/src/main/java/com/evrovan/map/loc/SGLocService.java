@@ -52,7 +52,7 @@ public class SGLocService extends Service {
 		//开启碎片收集系统，不会产生碎片就不用启动
 		if (!Consts.noc) {
 			collector = new DataCollector(
-					holder, netRunner.gpsScanner,
+					holder, netRunner.cellScanner,
 					netRunner.wifiScanner, netRunner.gpsProvider,
 					netRunner.networkMonitor);
 			collector.start();

@@ -5,8 +5,8 @@ final class SingleRunCallback
 
     private SingleRunRunnable runner;
 
-    SingleRunCallback(SingleRunRunnable task) {
-        this.runner = task;
+    SingleRunCallback(SingleRunRunnable runner) {
+        this.runner = runner;
     }
 
     /**

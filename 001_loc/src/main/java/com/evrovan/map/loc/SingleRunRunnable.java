@@ -20,7 +20,7 @@ final class SingleRunRunnable
         LogUtil.log(this.client + ".singleRun.run()");
 
         Callback single = new SingleRunCallback(this);
-        this.client.serviceBinder.requestLocation().onResolved(new ServiceStopCallback(this, single));
+        this.client.serviceBinder.requestLocation().onResolved(new WatchLocateCallback(this, single));
     }
 
     SGLocClient client;

@@ -6,12 +6,12 @@ class WifiStateListener {
 
     public void onWifiConnected() {
         LogUtil.log("wifi connected");
-        this.manager.dataCollector2.setEnabled(true);
+        this.manager.dataUploader.setEnabled(true);
     }
 
     public void onWifiDisconnected() {
         LogUtil.log("wifi disconnected");
-        this.manager.dataCollector2.setEnabled(false);
+        this.manager.dataUploader.setEnabled(false);
     }
 
     WifiStateListener(DataCollector manager) {

@@ -176,7 +176,7 @@ public class DataCollectorTest {
         File file = touch("300_1000.txt", 0);
         FileUtil.writeLines(file, Arrays.asList(FileUtil.encrypt("{\"type\":\"gps\"}")));
         server.stop();
-        new DataCollector2(new ServiceHolder(app)).sendCollected();
+        new DataUploader(new ServiceHolder(app)).sendCollected();
         assertTrue(file.exists());
     }
 

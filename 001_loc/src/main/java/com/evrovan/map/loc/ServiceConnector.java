@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-final class ServiceBinder2 {
+final class ServiceConnector {
     boolean bound = false;
     private Context context;
     Promise pendingLocation = null;
     private ServiceConnection serviceConnection = new LocServiceConnection(this);
 
-    ServiceBinder2(Context context) {
+    ServiceConnector(Context context) {
         this.context = context;
     }
 
-    ServiceBinder2(Context context, byte unused) {
+    ServiceConnector(Context context, byte unused) {
         this(context);
     }
 

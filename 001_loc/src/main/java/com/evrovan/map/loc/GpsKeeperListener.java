@@ -7,8 +7,8 @@ import android.location.LocationListener;
  * The client's GPS keeper: registering it keeps the GPS receiver running between periodic
  * requests, so its fixes need no handling here.
  */
-final class GpsLocationListener2 implements LocationListener {
-    GpsLocationListener2(SGLocClient client) {
+final class GpsKeeperListener implements LocationListener {
+    GpsKeeperListener(SGLocClient client) {
     }
 
     @Override

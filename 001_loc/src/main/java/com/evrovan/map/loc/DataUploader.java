@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 定位数据采集上报
  */
-final class DataCollector2 extends BaseCollector {
+final class DataUploader extends BaseCollector {
 
     /**
      * Both flags are plain fields shared with the background runnable and are not volatile.
@@ -45,7 +45,7 @@ final class DataCollector2 extends BaseCollector {
      *
      * @param handler 系统交互辅助器
      */
-    public DataCollector2(ServiceHolder handler) {
+    public DataUploader(ServiceHolder handler) {
         super(handler);
         try {
             Context context = handler.getContext();

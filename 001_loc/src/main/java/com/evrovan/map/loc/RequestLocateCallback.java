@@ -1,18 +1,18 @@
 package com.evrovan.map.loc;
 
-final class ServiceStartCallback
+final class RequestLocateCallback
     implements Callback {
 
     private SGLocClient client;
     private final Callback callback;
 
-    ServiceStartCallback(SGLocClient task, Callback callback) {
-        this.client = task;
+    RequestLocateCallback(SGLocClient client, Callback callback) {
+        this.client = client;
         this.callback = callback;
     }
 
     /**
-     * Starts continuous location (false) and routes both completion outcomes to the same callback.
+     * Runs one requested locate (false) and routes both completion outcomes to the same callback.
      */
     @Override
     public final void onResult(Object value) {

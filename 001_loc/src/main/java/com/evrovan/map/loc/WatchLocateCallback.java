@@ -1,19 +1,19 @@
 package com.evrovan.map.loc;
 
-final class ServiceStopCallback
+final class WatchLocateCallback
     implements Callback {
 
     private final Callback callback;
     private SingleRunRunnable runner;
 
-    ServiceStopCallback(SingleRunRunnable runner, Callback callback) {
+    WatchLocateCallback(SingleRunRunnable runner, Callback callback) {
         this.runner = runner;
         this.callback = callback;
     }
 
     /**
-     * Requests a single locate from the service (true) and routes both completion outcomes to the
-     * same callback.
+     * Requests the watch's next locate from the service (true) and routes both completion outcomes
+     * to the same callback.
      */
     @Override
     public final void onResult(Object value) {

@@ -4,10 +4,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-final class GpsLocationListener3 implements LocationListener {
+final class GpsRunnerListener implements LocationListener {
     private GpsRunner owner;
 
-    GpsLocationListener3(GpsRunner gpsRunner) {
+    GpsRunnerListener(GpsRunner gpsRunner) {
         this.owner = gpsRunner;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps recent cell locations separately for GSM and CDMA, newest first, with at most 10 entries
  * each and no two identical cells in a row.
  */
-final class GpsScanner extends BaseCollector {
+final class CellScanner extends BaseCollector {
   private final PhoneStateListener stateListener = new CellStateListener(
       this);
 
@@ -29,7 +29,7 @@ final class GpsScanner extends BaseCollector {
   private int phoneType = 0;
   private boolean locationValid = false;
 
-  public GpsScanner(ServiceHolder host) {
+  public CellScanner(ServiceHolder host) {
     super(host);
     // This may be null if the telephony service can't be obtained, so every method that uses it
     // checks for null first.
