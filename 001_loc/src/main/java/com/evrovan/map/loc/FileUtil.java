@@ -211,11 +211,11 @@ class FileUtil implements Callback {
     }
 
     public static HttpResponseWrapper sendRequest(String url, HttpEntity entity) {
-        if (RequestSender.store == null) {
+        if (RequestSender.poster == null) {
             return null;
         }
 
-        return RequestSender.store.post(url, entity);
+        return RequestSender.poster.post(url, entity);
     }
 
 }

@@ -45,8 +45,8 @@ final class NetLocateRunnable
             return;
         }
 
-        this.params.setCellData(this.runner.cellScanner.getGsmHistory());
-        this.params.setWifiData(this.runner.cellScanner.getCdmaHistory());
+        this.params.setGsmCells(this.runner.cellScanner.getGsmHistory());
+        this.params.setCdmaCells(this.runner.cellScanner.getCdmaHistory());
 
         TelephonyManager telephonyMgr
             = this.runner.cellScanner.getTelephonyManager();
@@ -79,10 +79,10 @@ final class NetLocateRunnable
         this.params.setCellInfo(NetInfo.cellInfo(telephonyMgr));
         this.params.setWifiInfo(NetInfo.wifiInfo(wifiManager, currtime));
 
-        // The last cell and Wi-Fi fixes are sent as hints. Either may be null, in which case
+        // The last network and GPS fixes are sent as hints. Either may be null, in which case
         // section 7 is omitted.
-        this.params.cellPoint = this.runner.gpsProvider.getNetworkFix();
-        this.params.wifiPoint = this.runner.gpsProvider.getGpsFix();
+        this.params.networkFix = this.runner.gpsProvider.getNetworkFix();
+        this.params.gpsFix = this.runner.gpsProvider.getGpsFix();
 
         this.params.coordType = this.runner.coordType;
         this.params.sceneId = this.runner.strategy;
@@ -115,11 +115,11 @@ final class NetLocateRunnable
         try {
             pairs.add(new BasicNameValuePair("ver", "1.3"));
             pairs.add(new BasicNameValuePair("data", data));
-            pairs.add(new BasicNameValuePair("state", NetRunner.tag));
+            pairs.add(new BasicNameValuePair("state", NetRunner.serverState));
             LogUtil.log("url=" + url);
             LogUtil.log("data=" + data
                 + "&ver=1.3"
-                + "&state=" + NetRunner.tag);
+                + "&state=" + NetRunner.serverState);
         } catch (Exception e) {
             LogUtil.log("error: " + e.getMessage());
         }
@@ -189,7 +189,7 @@ final class NetLocateRunnable
                     // The server-provided state is kept for later requests; a blank value leaves
                     // the previous state in place.
                     if (!state.trim().equals("")) {
-                        NetRunner.tag = state;
+                        NetRunner.serverState = state;
                     }
                     location.source = this.runner.wifiScanner.getScanChangeLevel();
                     result = new LocResult(location);

@@ -27,7 +27,7 @@ final class NetRunner {
 
     //启动标志，只启动一次
     private boolean started = false;
-    static String tag = "";
+    static String serverState = "";
 
     public NetRunner(ServiceHolder holder) {
         this.holder = holder;

@@ -44,10 +44,10 @@ final class RequestEncoder {
             writeSimInfo(data);
             // Section order sets the byte order on the wire; sections with nothing to send write
             // no bytes at all.
-            writeCellList(data);
+            writeGsmCellList(data);
+            writeCdmaCellList(data);
             writeWifiList(data);
-            writeGpsList(data);
-            writeRouteList(data);
+            writeCellGroups(data);
             writeLocation(data);
             writeProductInfo(data);
             writeMapInfo(data);
@@ -90,7 +90,7 @@ final class RequestEncoder {
         } catch (IOException ignored) {}
     }
 
-    private void writeCellList(ByteArrayOutputStream out) {
+    private void writeGsmCellList(ByteArrayOutputStream out) {
         List<CoarseCell> cells = this.request.getCoarseCells(false);
         if (cells == null || cells.size() == 0) {
             return;
@@ -114,10 +114,9 @@ final class RequestEncoder {
     }
 
     /**
-     * Despite its name, this writes the mobile CellRecord list as section 4, with six ints per
-     * entry.
+     * Writes the CDMA CellRecord list as section 4, with six ints per entry.
      */
-    private void writeWifiList(ByteArrayOutputStream out) {
+    private void writeCdmaCellList(ByteArrayOutputStream out) {
         List<CellRecord> cells = this.request.getCellRecords(false);
         if (cells == null || cells.size() == 0) {
             return;
@@ -141,10 +140,9 @@ final class RequestEncoder {
     }
 
     /**
-     * Despite its name, this writes Wi-Fi scans as section 5. The connected network comes first
-     * when it is valid.
+     * Writes Wi-Fi scans as section 5. The connected network comes first when it is valid.
      */
-    private void writeGpsList(ByteArrayOutputStream out) {
+    private void writeWifiList(ByteArrayOutputStream out) {
         WifiScan curr = this.request.getConnectedWifi();
         List<WifiScan> wifis = this.request.getWifiList();
         boolean havevalid = (curr != null && curr.isValid());
@@ -268,28 +266,28 @@ final class RequestEncoder {
 
     /** Sub-TLV */
     private void writeLocation(ByteArrayOutputStream out) {
-        boolean ehasCell = this.request.cellPoint != null;
-        boolean ehasWifi = this.request.wifiPoint != null;
+        boolean hasNetworkFix = this.request.networkFix != null;
+        boolean hasGpsFix = this.request.gpsFix != null;
 
-        if (ehasCell || ehasWifi) {
-            int len = (ehasCell ? 1 : 0) + (ehasWifi ? 1 : 0);
+        if (hasNetworkFix || hasGpsFix) {
+            int len = (hasNetworkFix ? 1 : 0) + (hasGpsFix ? 1 : 0);
 
             // write type & length
             out.write(7);
-            if (ehasCell) {
-                // The 0x80 bit on the cell entry signals that a Wi-Fi entry follows it; the Wi-Fi
+            if (hasNetworkFix) {
+                // The 0x80 bit on the network entry signals that a GPS entry follows it; the GPS
                 // entry carries no such flag because it is always last.
                 out.write((1 < len ? 0x80 : 0) | 1);
-                this.writeCellInfo(out, this.request.cellPoint);
+                this.writePoint(out, this.request.networkFix);
             }
-            if (ehasWifi) {
+            if (hasGpsFix) {
                 out.write(2);
-                this.writeCellInfo(out, this.request.wifiPoint);
+                this.writePoint(out, this.request.gpsFix);
             }
         }
     }
 
-    private void writeCellInfo(ByteArrayOutputStream out, GeoPoint loc) {
+    private void writePoint(ByteArrayOutputStream out, GeoPoint loc) {
         // The age is capped at 0xFFFF, even though it is written as a full 4-byte int.
         int locage = (int) Math.min(this.timestamp - loc.time, 0xFFFF);
 
@@ -299,7 +297,7 @@ final class RequestEncoder {
         writeInt(out, locage);
     }
 
-    private void writeRouteList(ByteArrayOutputStream out) {
+    private void writeCellGroups(ByteArrayOutputStream out) {
         CellGrouper grouper = this.request.getCellGroups();
         if (grouper == null || grouper.isEmpty()) {
             return;
@@ -463,14 +461,14 @@ final class RequestEncoder {
     private static void writeMacInfo(
             ByteArrayOutputStream out, WifiScan mac) {
         // A null SSID is written as length 0, so the MAC and level fields stay at fixed offsets.
-        byte[] bssid = mac.getSsidBytes();
-        if (bssid == null) {
-            bssid = EMPTY_BYTES;
+        byte[] ssid = mac.getSsidBytes();
+        if (ssid == null) {
+            ssid = EMPTY_BYTES;
         }
-        int bsslen = Math.min(bssid.length, 64);
+        int ssidLength = Math.min(ssid.length, 64);
 
-        out.write(bsslen);
-        out.write(bssid, 0, bsslen);
+        out.write(ssidLength);
+        out.write(ssid, 0, ssidLength);
         // Writes the low 48 bits of the MAC as 6 big-endian bytes.
         out.write((byte) (mac.bssid >> 40));
         out.write((byte) (mac.bssid >> 32));

@@ -1,13 +1,13 @@
 package com.evrovan.map.loc;
 
 class RequestSender {
-  private static HttpPoster defaultStore;
+  private static HttpPoster defaultPoster;
 
   /**
-   * store starts as the default poster, and defaultStore keeps that instance even if store is
+   * poster starts as the default poster, and defaultPoster keeps that instance even if poster is
    * reassigned.
    */
-  static HttpPoster store = defaultStore = new HttpPoster();
+  static HttpPoster poster = defaultPoster = new HttpPoster();
   
   static LogPrinter config = null;
 }

@@ -16,8 +16,8 @@ final class UploadRequest {
     byte[] product;
     byte[] channel;
     byte[] appKey;
-    GeoPoint cellPoint;
-    GeoPoint wifiPoint;
+    GeoPoint networkFix;
+    GeoPoint gpsFix;
     CoordType coordType;
     int sceneId;
 
@@ -33,11 +33,11 @@ final class UploadRequest {
         this.scanResult = scanResult;
     }
 
-    void setCellData(List<CoarseCell> cells) {
+    void setGsmCells(List<CoarseCell> cells) {
         this.coarseCells = cells;
     }
 
-    void setWifiData(List<CellRecord> cells) {
+    void setCdmaCells(List<CellRecord> cells) {
         this.cellRecords = cells;
     }
 
