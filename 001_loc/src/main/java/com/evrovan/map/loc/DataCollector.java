@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import android.util.Log;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +211,7 @@ final class DataCollector extends BaseCollector {
                 return;
         }
         target.addAll(list);
-        LogUtil.log(3, "collecter", "saveDataIntoMemory, size: " + data300.size() + ", " + data200.size() + ", " + data100.size());
+        LogUtil.log(Log.DEBUG, "collecter", "saveDataIntoMemory, size: " + data300.size() + ", " + data200.size() + ", " + data100.size());
         // Each type flushes once it holds 24 entries; a list larger than that is written in one
         // go.
         if (target.size() >= 24) {
@@ -217,7 +219,7 @@ final class DataCollector extends BaseCollector {
             // A copy is written, so clearing target cannot affect the data passed to the writer.
             putDataIntoFile(type, new ArrayList(target));
             target.clear();
-            LogUtil.log(3, "collecter", "putDataIntoFile_" + type + ":" + (LocUtils.currentTime() - start));
+            LogUtil.log(Log.DEBUG, "collecter", "putDataIntoFile_" + type + ":" + (LocUtils.currentTime() - start));
         }
     }
 

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -102,7 +104,7 @@ final class DataUploader extends BaseCollector {
                 // The counter also grows after a failed send, so four failed sends still end the
                 // pass.
                 i++;
-                LogUtil.log(3, "collecter", result + ", " + i);
+                LogUtil.log(Log.DEBUG, "collecter", result + ", " + i);
             } catch (Exception ex) {
                 // 忽略发送异常
             }
@@ -174,7 +176,7 @@ final class DataUploader extends BaseCollector {
         if (ordata == null) {
             return false;
         }
-        LogUtil.log(4, "SendData", "send data:" + ordata.length());
+        LogUtil.log(Log.INFO, "SendData", "send data:" + ordata.length());
         boolean isSucc;
         try {
             // The payload is encrypted as a whole before form encoding, and only its length is
@@ -190,20 +192,20 @@ final class DataUploader extends BaseCollector {
             try {
                 entity.setContentType("application/x-www-form-urlencoded");
                 // Success means the server answered 200; the response content is not checked.
-                isSucc = FileUtil.sendRequest(Consts.collectUrl, entity).getStatusCode() == 200;
+                isSucc = FileUtil.sendRequest(Consts.collectUrl, entity).getStatusCode() == HttpStatus.SC_OK;
             } catch (Exception ex) {
-                LogUtil.log(4, "SendData", "httpPost data exception:" + ex);
+                LogUtil.log(Log.INFO, "SendData", "httpPost data exception:" + ex);
                 isSucc = false;
             }
 
-            LogUtil.log(3, "SendData","####################################");
-            LogUtil.log(3, "SendData","doSendData,ordata:" + ordata.length());
-            LogUtil.log(3, "SendData","####################################");
-            LogUtil.log(3, "SendData","doSendData,encrypteddata:" + encrypteddata.length());
-            LogUtil.log(3, "SendData","####################################");
-            LogUtil.log(4, "SendData","send data backStr:" + isSucc);
+            LogUtil.log(Log.DEBUG, "SendData","####################################");
+            LogUtil.log(Log.DEBUG, "SendData","doSendData,ordata:" + ordata.length());
+            LogUtil.log(Log.DEBUG, "SendData","####################################");
+            LogUtil.log(Log.DEBUG, "SendData","doSendData,encrypteddata:" + encrypteddata.length());
+            LogUtil.log(Log.DEBUG, "SendData","####################################");
+            LogUtil.log(Log.INFO, "SendData","send data backStr:" + isSucc);
         } catch (Throwable e) {
-            LogUtil.log(4, "SendData", "send data exception:" + e);
+            LogUtil.log(Log.INFO, "SendData", "send data exception:" + e);
             isSucc = false;
         }
         return isSucc;

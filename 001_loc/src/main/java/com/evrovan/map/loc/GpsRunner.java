@@ -1,5 +1,6 @@
 package com.evrovan.map.loc;
 
+import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
@@ -12,7 +13,7 @@ final class GpsRunner extends LocateProvider {
         super(sgls);
         this.gpsListener = new GpsRunnerListener(this);
         this.service = sgls;
-        this.locationManager = (LocationManager) sgls.getSystemService("location");
+        this.locationManager = (LocationManager) sgls.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override
@@ -24,15 +25,15 @@ final class GpsRunner extends LocateProvider {
             try {
                 // Updates every 1000 ms; the negative minimum distance puts no distance limit on
                 // updates.
-                this.locationManager.requestLocationUpdates("gps", 1000L, -1.0f, this.gpsListener);
+                this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, -1.0f, this.gpsListener);
                 return;
             } catch (Exception e) {
-                this.promise.reject(new LocResult(2, e.toString()));
+                this.promise.reject(new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, e.toString()));
                 return;
             }
         }
         LogUtil.debug("GPS未开启,放弃GPS定位");
-        this.promise.reject(new LocResult(2, "GRS_OFF"));
+        this.promise.reject(new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "GRS_OFF"));
     }
 
     @Override

@@ -15,11 +15,11 @@ final class GpsRunnerListener implements LocationListener {
         // Stops updates after the first fix, so only one location reaches the promise.
         this.owner.locationManager.removeUpdates(this.owner.gpsListener);
         SGLocation sGLocation = new SGLocation();
-        sGLocation.type = 4;
+        sGLocation.type = SGLocation.TYPE_GPS;
         sGLocation.accuracy = location.getAccuracy();
         // Coordinates are converted into the service's configured coordinate system.
         sGLocation.setCoordinates(location.getLongitude(), location.getLatitude(), this.owner.service.coordType);
-        sGLocation.confidence = 3;
+        sGLocation.confidence = SGLocation.CONFIDENCE_HIGH;
         sGLocation.altitude = location.getAltitude();
         sGLocation.speed = location.getSpeed();
         sGLocation.bearing = location.getBearing();
@@ -30,7 +30,7 @@ final class GpsRunnerListener implements LocationListener {
         LogUtil.debug("GPS关闭中,GPS定位失败");
         // Turning GPS off mid-request rejects with the same code 2 result used when GPS is off at
         // start.
-        this.owner.promise.reject(new LocResult(2, "GRS_OFF"));
+        this.owner.promise.reject(new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "GRS_OFF"));
     }
 
     public final void onProviderEnabled(String provider) {

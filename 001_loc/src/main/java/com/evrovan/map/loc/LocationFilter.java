@@ -17,7 +17,7 @@ final class LocationFilter {
             return result;
         }
         SGLocation current = result.getLocation();
-        if (result.getCode() != 0 || current == null) {
+        if (result.getCode() != SGLocation.CODE_OK || current == null) {
             this.addHistory(new HistoryEntry());
             return result;
         }

@@ -144,7 +144,7 @@ final class NetLocateRunnable
             int code = response.getReceivedStatusCode();
             if (code != HttpStatus.SC_OK) {
                 LogUtil.log("rtn code: " + code);
-                result = new LocResult(2, "ERROR_SERVER_CODE");
+                result = new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_CODE");
                 // Returning inside the try still runs the finally, so every path past this point
                 // reports exactly one result.
                 return;
@@ -159,7 +159,7 @@ final class NetLocateRunnable
             }
 
             if (json == null) {
-                result = new LocResult(2, "ERROR_SERVER_RETURN");
+                result = new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_RETURN");
                 return;
             }
 
@@ -167,7 +167,7 @@ final class NetLocateRunnable
             switch (errCode) {
                 case 0:
                     location = new SGLocation();
-                    location.type = 5;
+                    location.type = SGLocation.TYPE_NET;
                     location.setCoordinates(
                             json.optDouble("x", 0), json.optDouble("y", 0),
                             this.runner.coordType);
@@ -195,17 +195,17 @@ final class NetLocateRunnable
                     result = new LocResult(location);
                     break;
                 case 2:
-                    result = new LocResult(1, "ERROR_SERVER_DENY");
+                    result = new LocResult(SGLocation.CODE_PERMISSION_DENIED, "ERROR_SERVER_DENY");
                     break;
                 default:
-                    result = new LocResult(2, "ERROR_SERVER_FAIL");
+                    result = new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_FAIL");
                     break;
             }
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
             LogUtil.log(e.getLocalizedMessage());
             e.printStackTrace();
-            result = new LocResult(2, "ERROR_NET_CONNECT");
+            result = new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_NET_CONNECT");
         } finally {
             this.task.onNetResult(this.params, result);
         }

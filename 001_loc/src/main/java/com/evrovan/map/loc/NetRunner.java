@@ -1,9 +1,11 @@
 package com.evrovan.map.loc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.util.Log;
 
 import java.util.UUID;
 
@@ -99,7 +101,7 @@ final class NetRunner {
      */
     private byte[] getUuid() {
         try {
-            SharedPreferences sp = holder.getContext().getSharedPreferences("SGLocSDK", 0);
+            SharedPreferences sp = holder.getContext().getSharedPreferences("SGLocSDK", Context.MODE_PRIVATE);
             String uuid = sp.getString("SDKUUID", "");
             if (uuid == null || "".equals(uuid)) {
                 uuid = UUID.randomUUID().toString();
@@ -172,11 +174,11 @@ final class NetRunner {
 
         //网络定位返回后，过滤结果并交给promise
         void onNetResult(UploadRequest request, LocResult result) {
-            LogUtil.log(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - startTime));
+            LogUtil.log(Log.INFO, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - startTime));
             LocResult filtered = locationFilter.filter(result);
             // Only code 0 after filtering resolves; every other code rejects with the filtered
             // result.
-            if (filtered.getCode() == 0) {
+            if (filtered.getCode() == SGLocation.CODE_OK) {
                 promise.resolve(filtered);
                 return;
             }

@@ -102,10 +102,9 @@ public class SGLocService extends Service {
 		//敲定定位策略后，直接开始执行定位方式
 		final byte strategy = client.getStrategy();
 		LogUtil.log("service.doRunTask(" + fromLocService + ", " + strategy + ")");
-		// The cases match GPS_ONLY, NETWORK_FIRST and NETWORK_ONLY; GPS_FIRST and every other
-		// value take the default path.
+		// GPS_FIRST and every other value take the default path.
 		switch (strategy) {
-			case 1:
+			case SGLocClient.GPS_ONLY:
 				if (fromLocService) client.tryAddGpsKeeper();
 				if (netRunner.isGpsEnabled()) {
 					new AloneRunner(this, promise, true).start();
@@ -113,7 +112,7 @@ public class SGLocService extends Service {
 					promise.reject(new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "GPS_OFF"));
 				}
 				break;
-			case 4:
+			case SGLocClient.NETWORK_FIRST:
 				if (fromLocService) client.tryAddGpsKeeper();
 				if (netRunner.isReady()) {
 					if (netRunner.isGpsEnabled()) {
@@ -131,7 +130,7 @@ public class SGLocService extends Service {
 					}
 				}
 				break;
-			case 8:
+			case SGLocClient.NETWORK_ONLY:
 				// Network-only drops any GPS keeper the client was holding.
 				if (fromLocService) client.tryRmvGpsKeeper();
 				if (netRunner.isReady()) {

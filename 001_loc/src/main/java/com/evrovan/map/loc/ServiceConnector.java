@@ -3,6 +3,7 @@ package com.evrovan.map.loc;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.util.Log;
 
 final class ServiceConnector {
     boolean bound = false;
@@ -25,10 +26,9 @@ final class ServiceConnector {
     public final synchronized Promise requestLocation() {
         if (this.pendingLocation == null || this.pendingLocation.isRejected()) {
             this.pendingLocation = new Promise();
-            // The flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-            // running.
-            if (!this.context.bindService(new Intent(this.context, SGLocService.class), this.serviceConnection, 1)) {
-                LogUtil.log(6, "locate", "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), check configs in AndroidManifest.xml");
+            // BIND_AUTO_CREATE starts the service if it is not running.
+            if (!this.context.bindService(new Intent(this.context, SGLocService.class), this.serviceConnection, Context.BIND_AUTO_CREATE)) {
+                LogUtil.log(Log.ERROR, "locate", "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), check configs in AndroidManifest.xml");
                 // A failed bind rejects the promise, so the next call retries with a fresh one.
                 this.pendingLocation.reject(null);
             }

@@ -13,8 +13,8 @@ final class TimeoutRunnable implements Runnable {
     public final void run() {
         try {
             // Rejecting a promise that is already settled does nothing, so a late timeout after
-            // success is harmless. Code 3 marks the overall timeout.
-            task.promise.reject(new LocResult(3, "time out"));
+            // success is harmless.
+            task.promise.reject(new LocResult(SGLocation.CODE_TIMEOUT, "time out"));
         } catch (Exception e) {
             e.printStackTrace();
         }

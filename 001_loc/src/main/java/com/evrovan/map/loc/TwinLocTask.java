@@ -55,8 +55,8 @@ final class TwinLocTask extends LocTask {
         }
         // 两个请求都失败,以ALL_FAIL结束
         if (primaryRequest.promise.isRejected() && secondaryRequest.promise.isRejected()) {
-            // Code 2 marks the case where both providers failed, before the overall timeout.
-            promise.reject(new LocResult(2, "ALL_FAIL"));
+            // Both providers failed, before the overall timeout.
+            promise.reject(new LocResult(SGLocation.CODE_POSITION_UNAVAILABLE, "ALL_FAIL"));
         }
     }
 }
