@@ -4,8 +4,6 @@ import java.io.UnsupportedEncodingException;
 
 final class Base64 {
 
-  private static boolean assertionsDisabled = !RequestSender.class.desiredAssertionStatus();
-
   /**
    * A null input throws NullPointerException.
    */
@@ -15,9 +13,8 @@ final class Base64 {
 
   private static String encodeRange(byte[] input, int i, int length) {
     try {
-      Base64Encoder encoder;
+      Base64Encoder encoder = new Base64Encoder(null);
       int resultLength;
-      encoder = new Base64Encoder(null);
       // Gives 4 characters per full 3-byte group, plus 2 or 3 for a 1- or 2-byte remainder, with
       // no padding. For example, 5 bytes give 1 * 4 + 3 = 7.
       resultLength = length / 3 << 2;
@@ -31,8 +28,7 @@ final class Base64 {
       }
       encoder.output = new byte[resultLength];
       encoder.encode(input, i, length);
-      if (!assertionsDisabled && encoder.outputLength != resultLength)
-        throw new AssertionError();
+      assert encoder.outputLength == resultLength;
       // Java platforms must support US-ASCII, so the catch is not expected to run.
       return new String(encoder.output, "US-ASCII");
     } catch (UnsupportedEncodingException e) {

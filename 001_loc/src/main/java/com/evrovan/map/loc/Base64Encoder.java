@@ -15,7 +15,6 @@ final class Base64Encoder {
       50, 51, 52, 53, 54, 55, 56, 57, 45, 95 };
   private final byte tail[];
   private int tailLength;
-  private static boolean assertionsDisabled = !RequestSender.class.desiredAssertionStatus();
 
   public Base64Encoder(byte[] output) {
     tail = new byte[2];
@@ -28,16 +27,11 @@ final class Base64Encoder {
    * and only this method changes it, so on a new encoder the carry-over cases below are skipped.
    */
   public final boolean encode(byte[] input, int offset, int tail) {
-    int inputEnd;
-    byte out[];
-    byte base64[];
-    int i;
-    int output;
-    inputEnd = offset + tail;
-    base64 = alphabet;
-    out = this.output;
-    i = offset;
-    output = 0;
+    int inputEnd = offset + tail;
+    byte[] base64 = alphabet;
+    byte[] out = this.output;
+    int i = offset;
+    int output = 0;
     tail = -1;
     switch (tailLength) {
     case 1:
@@ -130,10 +124,8 @@ final class Base64Encoder {
       output = i;
     }
     // With assertions enabled, checks that no carry-over remains and that all input was consumed.
-    if (!assertionsDisabled && tailLength != 0)
-      throw new AssertionError();
-    if (!assertionsDisabled && tail != inputEnd)
-      throw new AssertionError();
+    assert tailLength == 0;
+    assert tail == inputEnd;
 
     outputLength = output;
     return true;

@@ -16,12 +16,10 @@ final class CoordinateConverter {
 			dLat += 2.0D * (20.0D * Math.sin(6.0D * lonDiff * pi) + 20.0D * Math.sin(2.0D * lonDiff * pi)) / 3.0D;
 			dLat += 2.0D * (20.0D * Math.sin(latDiff * pi) + 40.0D * Math.sin(latDiff / 3.0D * pi)) / 3.0D;
 			dLat += 2.0D * (160.0D * Math.sin(latDiff / 12.0D * pi) + 320.0D * Math.sin(latDiff * pi / 30.0D)) / 3.0D;
-			double latDiff2 = lat - 35.0D;
-			double lonDiff2 = lon - 105.0D;
-			double dLon = 300.0D + lonDiff2 + 2.0D * latDiff2 + 0.1D * lonDiff2 * lonDiff2 + 0.1D * lonDiff2 * latDiff2 + 0.1D * Math.sqrt(Math.abs(lonDiff2));
-			dLon += 2.0D * (20.0D * Math.sin(6.0D * lonDiff2 * pi) + 20.0D * Math.sin(2.0D * lonDiff2 * pi)) / 3.0D;
-			dLon += 2.0D * (20.0D * Math.sin(lonDiff2 * pi) + 40.0D * Math.sin(lonDiff2 / 3.0D * pi)) / 3.0D;
-			dLon += 2.0D * (150.0D * Math.sin(lonDiff2 / 12.0D * pi) + 300.0D * Math.sin(lonDiff2 / 30.0D * pi)) / 3.0D;
+			double dLon = 300.0D + lonDiff + 2.0D * latDiff + 0.1D * lonDiff * lonDiff + 0.1D * lonDiff * latDiff + 0.1D * Math.sqrt(Math.abs(lonDiff));
+			dLon += 2.0D * (20.0D * Math.sin(6.0D * lonDiff * pi) + 20.0D * Math.sin(2.0D * lonDiff * pi)) / 3.0D;
+			dLon += 2.0D * (20.0D * Math.sin(lonDiff * pi) + 40.0D * Math.sin(lonDiff / 3.0D * pi)) / 3.0D;
+			dLon += 2.0D * (150.0D * Math.sin(lonDiff / 12.0D * pi) + 300.0D * Math.sin(lonDiff / 30.0D * pi)) / 3.0D;
 			double radLat = lat / 180.0D * pi;
 			double sinLat = Math.sin(radLat);
 			// Converts the metre offsets into degrees on an ellipsoid with this radius and
@@ -35,10 +33,7 @@ final class CoordinateConverter {
 			resultLat = lat + dLat;
 		}
 
-		double[] result;
-		(result = new double[2])[0] = resultLon;
-		result[1] = resultLat;
-		return result;
+		return new double[] {resultLon, resultLat};
 	} 
 	
 	/**
@@ -60,8 +55,7 @@ final class CoordinateConverter {
 
         double[] thresholds = ConversionBand.thresholds;
         ConversionBand[] bands = ConversionBand.bands;
-        ConversionBand band;
-        band = bands[0];
+        ConversionBand band = bands[0];
 
         int index;
         // The thresholds array must end with -1. Bands are checked in order, and the first
@@ -73,8 +67,8 @@ final class CoordinateConverter {
             }
         }
 
-        double[] result;
-        (result = new double[2])[0] = band.xOffset + band.xScale * x;
+        double[] result = new double[2];
+        result[0] = band.xOffset + band.xScale * x;
         // y is scaled by the band's divisor before the degree-6 polynomial is evaluated. x only
         // gets a linear transform.
         y /= band.yDivisor;

@@ -163,8 +163,7 @@ final class DataUploader extends BaseCollector {
         // The whole record is wrapped under a single key, giving {"map_locationData":{...}}.
         LocUtils.putIfNotNull(jParam, "map_locationData", jData);
 
-        String params = jParam.toString();
-        return params;
+        return jParam.toString();
     }
 
     /**

@@ -48,67 +48,67 @@ class FileUtil implements Callback {
         }
     }
 
-    public static String encrypt(String paramString) {
-        String str1 = "CIPHER_KEY";
-        if ((str1 == null) || (str1.length() == 0)) {
-            return paramString;
+    public static String encrypt(String text) {
+        String key = "CIPHER_KEY";
+        if ((key == null) || (key.length() == 0)) {
+            return text;
         }
-        StringBuilder localStringBuilder = new StringBuilder();
-        if (!paramString.equals(null)) {
+        StringBuilder builder = new StringBuilder();
+        if (!text.equals(null)) {
             int i = 0;
             int j = 0;
-            while (i < paramString.length()) {
+            while (i < text.length()) {
                 int k=j;
-                if (j > str1.length() - 1) {
-                    k = j % str1.length();
+                if (j > key.length() - 1) {
+                    k = j % key.length();
                 }
-                int c = paramString.codePointAt(i);
-                k = str1.codePointAt(k);
+                int c = text.codePointAt(i);
+                k = key.codePointAt(k);
                 int p = c + k;
                 int m=p;
                 if (p > 65535) {
                     m = p % 65535;
                 }
-                localStringBuilder.append((char) m);
+                builder.append((char) m);
                 i++;
                 j++;
             }
         }
-        paramString = localStringBuilder.toString();
-        return paramString;
+        text = builder.toString();
+        return text;
     }
 
-    public static String decrypt(String paramString)
+    public static String decrypt(String text)
     {
-        String str1 = "CIPHER_KEY";
-        if ((str1 == null) || (str1.length() == 0)) {
-            return paramString;
+        String key = "CIPHER_KEY";
+        if ((key == null) || (key.length() == 0)) {
+            return text;
         }
-        StringBuilder localStringBuilder = new StringBuilder();
-        if (!paramString.equals(str1))
+        StringBuilder builder = new StringBuilder();
+        if (!text.equals(key))
         {
             int i = 0;
             int j = 0;
-            while (i < paramString.length())
+            while (i < text.length())
             {
                 int k=j;
-                if (j > str1.length() - 1) {
-                    k = j % str1.length();
+                if (j > key.length() - 1) {
+                    k = j % key.length();
                 }
-                int c = paramString.codePointAt(i);
-                k = str1.codePointAt(k);
+                int c = text.codePointAt(i);
+                k = key.codePointAt(k);
                 int p = c + 65535 - k;
                 int m=p;
                 if (p > 65535) {
                     m = p % 65535;
                 }
-                localStringBuilder.append((char)m);
+                builder.append((char)m);
                 i++;
                 j++;
             }
         }
-        paramString = localStringBuilder.toString();
-        return paramString;
+        text = builder.toString();
+        return text;
     }
 
     public static boolean writeLines(File file, List<String> strings) {

@@ -38,13 +38,10 @@ final class GpsLocationListener implements LocationListener {
         if (location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
             locationFix.setType("gps");
         } else {
-            location.getProvider().equals(LocationManager.NETWORK_PROVIDER);
             locationFix.setType("network");
         }
 
         provider.listener.onResult(locationFix);
-
-        return;
     }
 
     @Override

@@ -9,11 +9,11 @@ final class GpsRunner extends LocateProvider {
     LocationManager locationManager;
     final SGLocService service;
 
-    public GpsRunner(SGLocService sgls) {
-        super(sgls);
+    public GpsRunner(SGLocService service) {
+        super(service);
         this.gpsListener = new GpsRunnerListener(this);
-        this.service = sgls;
-        this.locationManager = (LocationManager) sgls.getSystemService(Context.LOCATION_SERVICE);
+        this.service = service;
+        this.locationManager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override

@@ -14,16 +14,16 @@ final class GpsRunnerListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         // Stops updates after the first fix, so only one location reaches the promise.
         this.owner.locationManager.removeUpdates(this.owner.gpsListener);
-        SGLocation sGLocation = new SGLocation();
-        sGLocation.type = SGLocation.TYPE_GPS;
-        sGLocation.accuracy = location.getAccuracy();
+        SGLocation fix = new SGLocation();
+        fix.type = SGLocation.TYPE_GPS;
+        fix.accuracy = location.getAccuracy();
         // Coordinates are converted into the service's configured coordinate system.
-        sGLocation.setCoordinates(location.getLongitude(), location.getLatitude(), this.owner.service.coordType);
-        sGLocation.confidence = SGLocation.CONFIDENCE_HIGH;
-        sGLocation.altitude = location.getAltitude();
-        sGLocation.speed = location.getSpeed();
-        sGLocation.bearing = location.getBearing();
-        this.owner.promise.resolve(new LocResult(sGLocation));
+        fix.setCoordinates(location.getLongitude(), location.getLatitude(), this.owner.service.coordType);
+        fix.confidence = SGLocation.CONFIDENCE_HIGH;
+        fix.altitude = location.getAltitude();
+        fix.speed = location.getSpeed();
+        fix.bearing = location.getBearing();
+        this.owner.promise.resolve(new LocResult(fix));
     }
 
     public final void onProviderDisabled(String provider) {

@@ -12,10 +12,10 @@ final class GpsStatusListener implements GpsStatus.Listener {
     /**
      * 响应GPS当前状态变化
      *
-     * @param paramInt 状态代码
+     * @param event 状态代码
      */
-    public final void onGpsStatusChanged(int paramInt) {
-        switch (paramInt) {
+    public final void onGpsStatusChanged(int event) {
+        switch (event) {
             case GpsStatus.GPS_EVENT_FIRST_FIX:
                 // 记录首次定位的时刻
                 provider.firstFixTime = LocUtils.currentTime();

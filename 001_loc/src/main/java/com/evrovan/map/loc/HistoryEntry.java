@@ -11,7 +11,7 @@ final class HistoryEntry {
 
     HistoryEntry() {}
 
-    HistoryEntry(SGLocation l) {
-        this.location = l;
+    HistoryEntry(SGLocation location) {
+        this.location = location;
     }
 }

@@ -31,8 +31,6 @@ class HttpPoster {
     }
 
     private HttpResponse executeWithRetry(HttpUriRequest request) {
-        HttpResponse response;
-
         HttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(httpParams, "utf-8");
@@ -50,8 +48,7 @@ class HttpPoster {
 
         while (attempts-- >= 0) {
             try {
-                response = httpClient.execute(request);
-                return response;
+                return httpClient.execute(request);
             }
             catch (Exception e) {
             }

@@ -59,8 +59,8 @@ final class LocUtils {
      * is ready once start() returns, so getLooper() can be called at once.
      */
     public static Handler startHandlerThread(String name, int priority) {
-        HandlerThread thread;
-        (thread = new HandlerThread(name, 0)).start();
+        HandlerThread thread = new HandlerThread(name, 0);
+        thread.start();
         return new Handler(thread.getLooper());
     }
 
@@ -82,8 +82,8 @@ final class LocUtils {
      */
     public static long parseMacAddress(String str) {
         if (str != null) {
-            Matcher matcher;
-            if ((matcher = macPattern.matcher(str)).matches()) {
+            Matcher matcher = macPattern.matcher(str);
+            if (matcher.matches()) {
                 // The six groups are joined into 12 hex digits, so "00:1A:2b:03:04:05" gives
                 // 0x001A2B030405 and the result always fits in 48 bits.
                 return Long.parseLong(matcher.group(1) + matcher.group(2) + matcher.group(3) + matcher.group(4) + matcher.group(5) + matcher.group(6), 16);
@@ -123,8 +123,8 @@ final class LocUtils {
     static {
 
         channelMasks = new HashMap();
-        BitSet mncs;
-        (mncs = new BitSet()).set(0, true);
+        BitSet mncs = new BitSet();
+        mncs.set(0, true);
         mncs.set(1, true);
         mncs.set(2, true);
         mncs.set(3, true);
@@ -136,7 +136,8 @@ final class LocUtils {
         mncs.set(11, true);
         mncs.set(20, true);
         channelMasks.put(Integer.valueOf(460), mncs);
-        (mncs = new BitSet()).set(0, true);
+        mncs = new BitSet();
+        mncs.set(0, true);
         mncs.set(1, true);
         mncs.set(2, true);
         mncs.set(3, true);
@@ -159,14 +160,16 @@ final class LocUtils {
         mncs.set(22, true);
         mncs.set(29, true);
         channelMasks.put(Integer.valueOf(454), mncs);
-        (mncs = new BitSet()).set(0, true);
+        mncs = new BitSet();
+        mncs.set(0, true);
         mncs.set(1, true);
         mncs.set(2, true);
         mncs.set(3, true);
         mncs.set(4, true);
         mncs.set(5, true);
         channelMasks.put(Integer.valueOf(455), mncs);
-        (mncs = new BitSet()).set(1, true);
+        mncs = new BitSet();
+        mncs.set(1, true);
         mncs.set(5, true);
         mncs.set(6, true);
         mncs.set(11, true);
@@ -218,15 +221,15 @@ final class LocUtils {
      * getField finds only public fields, including inherited ones. Any failure, such as a missing
      * field, returns null.
      */
-    public static Object getStaticFieldValue(Class classA, String field) {
+    public static Object getStaticFieldValue(Class type, String name) {
         try {
-            Field fieldA = classA.getField(field);
-            fieldA.setAccessible(true);
-            if (fieldA == null) {
+            Field field = type.getField(name);
+            field.setAccessible(true);
+            if (field == null) {
                 return null;
             }
             // For a static field the argument to get is ignored.
-            return fieldA.get(classA);
+            return field.get(type);
         } catch (Exception e) {
             return null;
         }
@@ -235,8 +238,8 @@ final class LocUtils {
     /**
      * Returns -1 when the field is missing or is not an int.
      */
-    public static int getStaticIntField(Class classA, String field) {
-        Object value = getStaticFieldValue(classA, field);
+    public static int getStaticIntField(Class type, String name) {
+        Object value = getStaticFieldValue(type, name);
         if (value instanceof Integer) {
             return (Integer) value;
         }
@@ -246,10 +249,9 @@ final class LocUtils {
     /**
      * Only finds public methods that take no parameters; returns null if there is none.
      */
-    public static Method getNoArgMethod(Class classA, String methodName) {
+    public static Method getNoArgMethod(Class type, String methodName) {
         try {
-            Method method = classA.getMethod(methodName);
-            return method;
+            return type.getMethod(methodName);
         } catch (Exception e) {
             return null;
         }

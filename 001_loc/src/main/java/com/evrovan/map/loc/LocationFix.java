@@ -15,15 +15,6 @@ final class LocationFix {
     private String type;
 
     public LocationFix(double longitude, double latitude, double altitude, float accuracy, long gpsTime, float speed, float bearing, long gainTime) {
-        this.latitude = 0.0D;
-        this.longitude = 0.0D;
-        this.altitude = 0.0D;
-        this.accuracy = -1.0F;
-        this.speed = 0.0F;
-        this.bearing = 0.0F;
-        this.gpsTime = 0L;
-        this.gainTime = 0L;
-        this.type = null;
         this.longitude = longitude;
         this.latitude = latitude;
         this.altitude = altitude;

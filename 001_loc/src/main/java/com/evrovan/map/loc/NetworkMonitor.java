@@ -19,9 +19,9 @@ final class NetworkMonitor {
     private BroadcastReceiver registeredReceiver;
     private final BroadcastReceiver receiver = new ConnectivityReceiver(this);
 
-    public NetworkMonitor(Context context2) {
-        this.context = context2;
-        this.connectivityManager = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public NetworkMonitor(Context context) {
+        this.context = context;
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	public final boolean isWifiConnected() {

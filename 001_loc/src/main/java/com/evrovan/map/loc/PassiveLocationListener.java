@@ -13,29 +13,29 @@ final class PassiveLocationListener implements LocationListener {
         this.provider = provider;
     }
 
-    public final void onLocationChanged(Location paramLocation) {
-        if (LocationManager.GPS_PROVIDER.equals(paramLocation.getProvider())) {
+    public final void onLocationChanged(Location location) {
+        if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
             provider.gpsFix = new GeoPoint(
-                    paramLocation.getLongitude(),
-                    paramLocation.getLatitude(),
-                    (int) paramLocation.getAccuracy(),
+                    location.getLongitude(),
+                    location.getLatitude(),
+                    (int) location.getAccuracy(),
                     LocUtils.currentTime());
             return;
         }
 
-        if (LocationManager.NETWORK_PROVIDER.equals(paramLocation.getProvider())) {
+        if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
             provider.networkFix = new GeoPoint(
-                    paramLocation.getLongitude(),
-                    paramLocation.getLatitude(),
-                    (int) paramLocation.getAccuracy(),
+                    location.getLongitude(),
+                    location.getLatitude(),
+                    (int) location.getAccuracy(),
                     LocUtils.currentTime());
         }
     }
 
-    public final void onProviderDisabled(String paramString) {
+    public final void onProviderDisabled(String provider) {
     }
 
-    public final void onProviderEnabled(String paramString) {
+    public final void onProviderEnabled(String provider) {
     }
 
     public final void onStatusChanged(String provider, int status, Bundle extras) {

@@ -61,46 +61,46 @@ final class Promise {
     /**
      * 注册成功回调
      *
-     * @param commandProcessor 回调对象
+     * @param callback 回调对象
      */
-    public final synchronized Promise onResolved(Callback commandProcessor) {
+    public final synchronized Promise onResolved(Callback callback) {
         // A late registration runs at once on the caller's thread, which keeps then() correct
         // after settlement.
         if (isResolved()) {
             // 对于已完成的Promise,立刻执行回调
-            commandProcessor.onResult(result);
+            callback.onResult(result);
             return this;
         } else if (isRejected()) {
             // A success callback added after rejection is dropped and never runs.
             return this;
         }
-        resolveCallbacks.add(commandProcessor);
+        resolveCallbacks.add(callback);
         return this;
     }
 
     /**
      * 注册失败回调
      *
-     * @param commandProcessor 回调对象
+     * @param callback 回调对象
      */
-    public final synchronized Promise onRejected(Callback commandProcessor) {
+    public final synchronized Promise onRejected(Callback callback) {
         if (isRejected()) {
             // 对于已完成的Promise,立刻执行回调
-            commandProcessor.onResult(error);
+            callback.onResult(error);
             return this;
         } else if (isResolved()) {
             return this;
         }
-        rejectCallbacks.add(commandProcessor);
+        rejectCallbacks.add(callback);
         return this;
     }
 
     /**
      * 组合<code>onResolved</code>和<code>onRejected</code>方法结合的方法
      */
-    public final synchronized Promise then(Callback cmd1, Callback cmd2) {
+    public final synchronized Promise then(Callback onSuccess, Callback onFail) {
         // Because each side settles only once, at most one of the two callbacks ever runs.
-        return onResolved(cmd1).onRejected(cmd2);
+        return onResolved(onSuccess).onRejected(onFail);
     }
 
     /**

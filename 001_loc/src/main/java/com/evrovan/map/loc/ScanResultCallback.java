@@ -1,7 +1,5 @@
 package com.evrovan.map.loc;
 
-import java.util.Iterator;
-
 final class ScanResultCallback implements Callback {
   private WifiScanner scanner;
 
@@ -20,13 +18,9 @@ final class ScanResultCallback implements Callback {
       scanner.forceResult.resolve(Boolean.FALSE);
     scanner.removeTask(scanner.scanTimeoutTask);
     if (scanner.forcingWifi) {
-      Iterator iterator = scanner.disabledNetworkIds.iterator();
-      do {
-        if (!iterator.hasNext())
-          break;
-        Integer id = (Integer) iterator.next();
-        scanner.wifiManager.enableNetwork(id.intValue(), false);
-      } while (true);
+      for (Object id : scanner.disabledNetworkIds) {
+        scanner.wifiManager.enableNetwork((Integer) id, false);
+      }
       scanner.disabledNetworkIds.clear();
       scanner.forceWifi(false);
       scanner.forcingWifi = false;

@@ -36,16 +36,16 @@ final class SimplePromise {
     /**
      * 注册成功回调
      *
-     * @param commandProcessor 回调对象
+     * @param callback 回调对象
      */
-    public final synchronized SimplePromise onResolved(Callback commandProcessor) {
+    public final synchronized SimplePromise onResolved(Callback callback) {
         // A callback registered after resolution is invoked at once with the stored value.
         if (isResolved()) {
             // 对于已完成的Promise,立刻执行回调
-            commandProcessor.onResult(value);
+            callback.onResult(value);
             return this;
         }
-        callbacks.add(commandProcessor);
+        callbacks.add(callback);
         return this;
     }
 

@@ -100,8 +100,8 @@ final class WifiScanner extends BaseCollector {
     wifiApEnabling = LocUtils.getStaticIntField(WifiManager.class, "WIFI_AP_STATE_ENABLING");
   }
 
-  public WifiScanner(ServiceHolder h) {
-    super(h);
+  public WifiScanner(ServiceHolder host) {
+    super(host);
     wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
   }
 
@@ -162,8 +162,7 @@ final class WifiScanner extends BaseCollector {
       LogUtil.print("set 8k");
       // After the enabled check above, this returns the shared true promise, and ForceScanCallback
       // then starts the scan.
-      SimplePromise /* Object<Bool> */forceResult = forceScan(false);
-      forceResult.onResolved(forceScanCallback);
+      forceScan(false).onResolved(forceScanCallback);
       return scanResult;
     }
   }

@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 final class WifiStateReceiver extends BroadcastReceiver {
@@ -45,15 +44,12 @@ final class WifiStateReceiver extends BroadcastReceiver {
             if (scanner.forcingWifi) {
               List list = scanner.wifiManager.getConfiguredNetworks();
               if (list != null) {
-                Iterator iterator = list.iterator();
-                do {
-                  if (!iterator.hasNext())
-                    break;
-                  WifiConfiguration config = (WifiConfiguration) iterator.next();
+                for (Object item : list) {
+                  WifiConfiguration config = (WifiConfiguration) item;
                   if (config.status != WifiConfiguration.Status.DISABLED 
                       && scanner.wifiManager.disableNetwork(config.networkId))
                     scanner.disabledNetworkIds.add(config.networkId);
-                } while (true);
+                }
               }
             }
             if (scanner.forceResult != null)
