@@ -15,12 +15,12 @@ final class CellGrouper {
     /**
      * 以类似“type_x_y”的键将数据分组
      */
-    private final Map groups = new HashMap();
+    private final Map<String, List<int[]>> groups = new HashMap<String, List<int[]>>();
     /**
      * Holds dedup keys across all record types. Pair keys are stored both ways, so swapped values
      * also count as duplicates.
      */
-    private final Set seenKeys = new HashSet();
+    private final Set<String> seenKeys = new HashSet<String>();
 
     /**
      * 是否没有任何分组
@@ -41,9 +41,9 @@ final class CellGrouper {
     }
 
     private void putGroup(String type, int[] data) {
-        List list = (List) groups.get(type);
+        List<int[]> list = groups.get(type);
         if (list == null) {
-            list = new ArrayList();
+            list = new ArrayList<int[]>();
             groups.put(type, list);
         }
         list.add(data);

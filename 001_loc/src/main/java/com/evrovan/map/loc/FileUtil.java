@@ -74,8 +74,7 @@ class FileUtil implements Callback {
                 j++;
             }
         }
-        text = builder.toString();
-        return text;
+        return builder.toString();
     }
 
     public static String decrypt(String text)
@@ -107,8 +106,7 @@ class FileUtil implements Callback {
                 j++;
             }
         }
-        text = builder.toString();
-        return text;
+        return builder.toString();
     }
 
     public static boolean writeLines(File file, List<String> strings) {
