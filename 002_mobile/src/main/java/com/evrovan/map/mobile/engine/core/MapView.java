@@ -426,53 +426,53 @@ public class MapView extends RelativeLayout {
         // The engine code is not always equal to the bit value: 4 becomes 3, 0x10 becomes 5, 0x20
         // becomes 6 and 0x40 becomes 9. Keep this table in step with getLayerVisableState, which
         // maps in the reverse direction.
-        if ((layerType & 1) != 0) {
-            inlayerTypes.add(1);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_GEO) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_GEO);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(1);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_GEO);
         }
 
-        if ((layerType & 2) != 0) {
-            inlayerTypes.add(2);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_SATELLITE) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_SATELLITE);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(2);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_SATELLITE);
         }
 
-        if ((layerType & 4) != 0) {
-            inlayerTypes.add(3);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_SATELLITE_ROAD) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_SATELLITE_ROAD);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(3);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_SATELLITE_ROAD);
         }
 
-        if ((layerType & 8) != 0) {
-            inlayerTypes.add(8);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_TRANFIC) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_TRANFIC);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(8);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_TRANFIC);
         }
 
-        if ((layerType & 0x10) != 0) {
-            inlayerTypes.add(5);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_ECITY) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_ECITY);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(5);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_ECITY);
         }
 
-        if ((layerType & 0x20) != 0) {
-            inlayerTypes.add(6);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_IMAGE) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_IMAGE);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(6);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_IMAGE);
         }
 
-        if ((layerType & 0x40) != 0) {
-            inlayerTypes.add(9);
+        if ((layerType & com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_TRAFFIC_BOARD) != 0) {
+            inlayerTypes.add(NativeLayerType.LAYERTYPE_TRAFFIC_BOARD);
         }
         else if (outlayerTypes != null) {
-            outlayerTypes.add(9);
+            outlayerTypes.add(NativeLayerType.LAYERTYPE_TRAFFIC_BOARD);
         }
     }
 
@@ -549,26 +549,26 @@ public class MapView extends RelativeLayout {
         if (mapViewId == 0) {
             return layerVisableState;
         }
-        if (nativeIsLayerVisable(mapViewId, 6)) {
-            layerVisableState |= 0x20;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_IMAGE)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_IMAGE;
         }
-        if (nativeIsLayerVisable(mapViewId, 1)) {
-            layerVisableState |= 1;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_GEO)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_GEO;
         }
-        if (nativeIsLayerVisable(mapViewId, 2)) {
-            layerVisableState |= 2;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_SATELLITE)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_SATELLITE;
         }
-        if (nativeIsLayerVisable(mapViewId, 3)) {
-            layerVisableState |= 4;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_SATELLITE_ROAD)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_SATELLITE_ROAD;
         }
-        if (nativeIsLayerVisable(mapViewId, 8)) {
-            layerVisableState |= 8;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_TRANFIC)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_TRANFIC;
         }
-        if (nativeIsLayerVisable(mapViewId, 5)) {
-            layerVisableState |= 0x10;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_ECITY)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_ECITY;
         }
-        if (nativeIsLayerVisable(mapViewId, 9)) {
-            layerVisableState |= 0x40;
+        if (nativeIsLayerVisable(mapViewId, NativeLayerType.LAYERTYPE_TRAFFIC_BOARD)) {
+            layerVisableState |= com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_TRAFFIC_BOARD;
         }
         return layerVisableState;
     }

@@ -159,7 +159,7 @@ public class ScaleBar extends RelativeLayout {
 		int level = (int)(this.mapView.getCamera().getZoom()+0.5);
 		// Layer 16 selects the alternate table, which is shifted one step toward smaller
 		// distances.
-		if (this.mapView.isLayerVisable(16)) {
+		if (this.mapView.isLayerVisable(com.evrovan.map.mobile.engine.core.LayerType.LAYERTYPE_ECITY)) {
 			geoWidthArray = GEO_WIDTH_ARRAY_ECITY;
 		}
 		else{
