@@ -131,7 +131,7 @@ public class FrameworkService {
 	 */
 	public static void setPreference(String key,String val){
 		if(null != GlobalConfig.app){
-			SharedPreferences pref = GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, 0);
+			SharedPreferences pref = GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(key, val);
 			editor.commit();
@@ -155,7 +155,7 @@ public class FrameworkService {
 	public static String getPreference(String key){
 		String val = "";
 		if(null != GlobalConfig.app){
-			SharedPreferences pref = GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, 0);
+			SharedPreferences pref = GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, Context.MODE_PRIVATE);
 			val = pref.getString(key, "");
 		}
 		return val ;

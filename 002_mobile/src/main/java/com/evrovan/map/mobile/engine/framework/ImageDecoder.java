@@ -19,7 +19,7 @@ public class ImageDecoder {
     public static Bitmap decode(byte[] inBuffer, int inSize, Bitmap.Config config) {
     	android.util.Log.v(TAG, "inSize =" + inSize + "\n");
     	android.util.Log.v(TAG, "config = " + config + "\n");
-    	int type = 0;
+    	int type = BITMAP_NONE;
     	int[] width = new int[1];
     	int[] height = new int[1];
     	switch (config) {
