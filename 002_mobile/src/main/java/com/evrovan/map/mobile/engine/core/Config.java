@@ -8,7 +8,6 @@ public class Config {
 	public static boolean Setup()
 	{
 		// Always succeeds; it does no setup work.
-		boolean result = true;
-		return result;
+		return true;
 	}
 }

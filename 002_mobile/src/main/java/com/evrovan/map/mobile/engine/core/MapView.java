@@ -241,7 +241,7 @@ public class MapView extends RelativeLayout {
 
         DisplayMetrics metrics = new DisplayMetrics();
 
-        WindowManager mWm = (WindowManager) act.getWindowManager();
+        WindowManager mWm = act.getWindowManager();
         if (mWm != null) {
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(metrics);

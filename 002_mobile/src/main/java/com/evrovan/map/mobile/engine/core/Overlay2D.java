@@ -14,9 +14,7 @@ public class Overlay2D extends Overlay {
 			Bitmap bitmap = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bitmap);
 			onRender(c, geoMinX, geoMinY, geoMaxX, geoMaxY, pixelWidth, pixelHeight);
-			final int imageWidth = pixelWidth;
-			final int imageHeight = pixelHeight;
-			ByteBuffer bufRGBA = ByteBuffer.allocate(imageWidth * imageHeight * 4);
+			ByteBuffer bufRGBA = ByteBuffer.allocate(pixelWidth * pixelHeight * 4);
 			bitmap.copyPixelsToBuffer(bufRGBA);
 			// The pixels are already copied, so the bitmap can be freed at once without waiting
 			// for GC.
