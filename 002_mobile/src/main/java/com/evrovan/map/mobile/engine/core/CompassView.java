@@ -28,9 +28,9 @@ public class CompassView extends View {
 
 	float mEcityAngleOffset = 0;
 
-	public CompassView(Context paramContext, Bitmap bmp,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CompassView(Context context, Bitmap bmp,
+			AttributeSet attrs) {
+		super(context, attrs);
 
 		mPaint.setAntiAlias(true);
 		mBmp = bmp;
@@ -40,8 +40,8 @@ public class CompassView extends View {
 		fadeOutAnim.setInterpolator(new LinearInterpolator());
 	}
 
-	public CompassView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CompassView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		mPaint.setAntiAlias(true);
 

@@ -56,7 +56,7 @@ class MapGLRender implements GLSurfaceView.Renderer {
     private ArrayList<CaptureCallback> captureRequests = new ArrayList<CaptureCallback>();
 
     @Override
-    public void onDrawFrame(GL10 arg0) {
+    public void onDrawFrame(GL10 gl) {
         boolean dirty = MapView.nativeDraw(mapView.mapViewId);
         captureLock.lock();
         if (!captureRequests.isEmpty()) {
@@ -118,7 +118,7 @@ class MapGLRender implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 arg0, int w, int h) {
+    public void onSurfaceChanged(GL10 gl, int w, int h) {
         MapView.nativeSetSize(mapView.mapViewId, w, h);
         // Runs on every surface change, not just the first, and always after the native size is
         // set.
@@ -126,7 +126,7 @@ class MapGLRender implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
     }
 
     private MapView mapView;

@@ -306,7 +306,7 @@ public class HttpClient {
 		try {
 	        response = aClient.execute(currentRequest); 
 		}
-		catch (ConnectTimeoutException database) {
+		catch (ConnectTimeoutException cte) {
 	        Log.d(tag, currentRequest.getMethod() + ": execute request connect timeout!");
 			return HTTPCLIENTERROR_TIMEOUT;
 		}
