@@ -19,8 +19,8 @@ class ScaleView extends View {
 		this.paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		
-		w2 = ViewUtils.getPixel(getContext(), 4);
-		w3 = ViewUtils.getPixel(getContext(), 4);
+		tickWidth = ViewUtils.getPixel(getContext(), 4);
+		barHeight = ViewUtils.getPixel(getContext(), 4);
 		
 		this.color = Color.BLACK;
 	}
@@ -29,8 +29,8 @@ class ScaleView extends View {
 
 	public int color ;
 
-	private int w2;
-	private int w3;
+	private int tickWidth;
+	private int barHeight;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -38,15 +38,15 @@ class ScaleView extends View {
 		int height = this.getHeight();
 		
 		paint.setColor(Color.WHITE);
-		canvas.drawRect(0,0,w2,height,paint);
-		canvas.drawRect(0,height-w3,width,height,paint);
-		canvas.drawRect(width-w2,0,width,height,paint);
+		canvas.drawRect(0,0,tickWidth,height,paint);
+		canvas.drawRect(0,height-barHeight,width,height,paint);
+		canvas.drawRect(width-tickWidth,0,width,height,paint);
 		
 		paint.setColor(color);
 		// Inset by one pixel on each side so the white rectangles drawn first show as a border.
-		canvas.drawRect(1, 1, w2-1, height-1, paint);
-		canvas.drawRect(1, height-w3+1, width-1, height-1, paint);
-		canvas.drawRect(width-w2+1, 1, width-1, height-1, paint);
+		canvas.drawRect(1, 1, tickWidth-1, height-1, paint);
+		canvas.drawRect(1, height-barHeight+1, width-1, height-1, paint);
+		canvas.drawRect(width-tickWidth+1, 1, width-1, height-1, paint);
 	}
 
 }
