@@ -128,60 +128,16 @@ public class GpsView extends EventSource<GpsView.Listener>{
 	
 	/**
 	 * 设置GPS  View折线指引的方向指示图
-	 * @param pointViewShadow 方向指示图的显示图片。
+	 * @param directionView 方向指示图的显示图片。
 	 * @param pixelWidth 图片的宽度像素值。
 	 * @param pixelHeight 图片的长度像素值。
 	 * @param anchorX X坐标。
 	 * @param anchorY Y坐标。
 	 */
 	@SuppressLint("NewApi")
-	public void setDirectionView(Bitmap pointViewShadow,int pixelWidth,int pixelHeight,int anchorX,int anchorY){
+	public void setDirectionView(Bitmap directionView,int pixelWidth,int pixelHeight,int anchorX,int anchorY){
 		// The buffer size comes from the converted bitmap's own dimensions, not the pixelWidth and
 		// pixelHeight arguments.
-		pointViewShadow = BitmapUtils.convertToARGB8888(pointViewShadow);
-		int imageWidth = pointViewShadow.getWidth();
-		int imageHeight = pointViewShadow.getHeight();
-		
-		ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4);
-		pointViewShadow.copyPixelsToBuffer(buffer);
-		if(null!=mapView&&0!=mapView.mapViewId){
-			nativeSetDirectionView(mapView.mapViewId,buffer.array(),imageWidth,imageHeight,anchorX,anchorY);
-		}
-	}
-	
-	/**
-	 * 设置GPS  View折线指引的方向指示图阴影
-	 * @param pointViewShadow 阴影的显示图片。
-	 * @param pixelWidth 图片的宽度像素值。
-	 * @param pixelHeight 图片的长度像素值。
-	 * @param anchorX X坐标。
-	 * @param anchorY Y坐标。
-	 */
-	@SuppressLint("NewApi")
-	public void setDirectionViewShadow(Bitmap pointViewShadow,int pixelWidth,int pixelHeight,int anchorX,int anchorY){
-		pointViewShadow = BitmapUtils.convertToARGB8888(pointViewShadow);
-		int imageWidth = pointViewShadow.getWidth();
-		int imageHeight = pointViewShadow.getHeight();
-		
-		ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4);
-		pointViewShadow.copyPixelsToBuffer(buffer);
-		if(null!=mapView&&0!=mapView.mapViewId){
-			nativeSetDirectionViewShadow(mapView.mapViewId,buffer.array(),imageWidth,imageHeight,anchorX,anchorY);
-		}
-	}
-
-	/**
-	 * 设置GPS View方向指示图内部的阴影
-	 * @param directionView 方向指示图内部的显示图片。
-	 * @param pixelWidth 图片的宽度像素值。
-	 * @param pixelHeight 图片的长度像素值。
-	 * @param anchorX X坐标。
-	 * @param anchorY Y坐标。
-	 */
-	@SuppressLint("NewApi")
-	public void setInternalViewShadow(Bitmap directionView, int pixelWidth,int pixelHeight,int anchorX,int anchorY) {
-		// The width and height are read again from the converted bitmap, and they match imageWidth
-		// and imageHeight.
 		directionView = BitmapUtils.convertToARGB8888(directionView);
 		int imageWidth = directionView.getWidth();
 		int imageHeight = directionView.getHeight();
@@ -189,8 +145,52 @@ public class GpsView extends EventSource<GpsView.Listener>{
 		ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4);
 		directionView.copyPixelsToBuffer(buffer);
 		if(null!=mapView&&0!=mapView.mapViewId){
+			nativeSetDirectionView(mapView.mapViewId,buffer.array(),imageWidth,imageHeight,anchorX,anchorY);
+		}
+	}
+	
+	/**
+	 * 设置GPS  View折线指引的方向指示图阴影
+	 * @param directionViewShadow 阴影的显示图片。
+	 * @param pixelWidth 图片的宽度像素值。
+	 * @param pixelHeight 图片的长度像素值。
+	 * @param anchorX X坐标。
+	 * @param anchorY Y坐标。
+	 */
+	@SuppressLint("NewApi")
+	public void setDirectionViewShadow(Bitmap directionViewShadow,int pixelWidth,int pixelHeight,int anchorX,int anchorY){
+		directionViewShadow = BitmapUtils.convertToARGB8888(directionViewShadow);
+		int imageWidth = directionViewShadow.getWidth();
+		int imageHeight = directionViewShadow.getHeight();
+		
+		ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4);
+		directionViewShadow.copyPixelsToBuffer(buffer);
+		if(null!=mapView&&0!=mapView.mapViewId){
+			nativeSetDirectionViewShadow(mapView.mapViewId,buffer.array(),imageWidth,imageHeight,anchorX,anchorY);
+		}
+	}
+
+	/**
+	 * 设置GPS View方向指示图内部的阴影
+	 * @param internalViewShadow 方向指示图内部的显示图片。
+	 * @param pixelWidth 图片的宽度像素值。
+	 * @param pixelHeight 图片的长度像素值。
+	 * @param anchorX X坐标。
+	 * @param anchorY Y坐标。
+	 */
+	@SuppressLint("NewApi")
+	public void setInternalViewShadow(Bitmap internalViewShadow, int pixelWidth,int pixelHeight,int anchorX,int anchorY) {
+		// The width and height are read again from the converted bitmap, and they match imageWidth
+		// and imageHeight.
+		internalViewShadow = BitmapUtils.convertToARGB8888(internalViewShadow);
+		int imageWidth = internalViewShadow.getWidth();
+		int imageHeight = internalViewShadow.getHeight();
+		
+		ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4);
+		internalViewShadow.copyPixelsToBuffer(buffer);
+		if(null!=mapView&&0!=mapView.mapViewId){
 			nativeSetInternalShadow(mapView.mapViewId,buffer.array(),
-					directionView.getWidth(),directionView.getHeight(),anchorX,anchorY);
+					internalViewShadow.getWidth(),internalViewShadow.getHeight(),anchorX,anchorY);
 		}		
 	}
 	
