@@ -3,6 +3,8 @@ package com.evrovan.map.mobile.engine.utils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import com.evrovan.map.mobile.engine.core.Camera;
+
 public class DisplayUtils {
 	private static float globalScale = 1f;
 
@@ -25,13 +27,13 @@ public class DisplayUtils {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);
 		float densityDpi = displayMetrics.densityDpi;
-		if (densityDpi > 240f) {
+		if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
 			factor = 1f;
-		} else if (densityDpi == 240f) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			factor = 0.85f;
-		} else if (densityDpi >= 160f) {
+		} else if (densityDpi >= DisplayMetrics.DENSITY_MEDIUM) {
 			factor = 0.7f;
-		} else if (densityDpi >= 120f) {
+		} else if (densityDpi >= DisplayMetrics.DENSITY_LOW) {
 			factor = 0.6f;
 		} else {
 			// Below 120 the raw dpi value itself is returned, for example 100 rather than a
@@ -46,18 +48,18 @@ public class DisplayUtils {
 	 * is 3, and below 120 stays at 1.
 	 */
 	public static int getEngineDensity(Display display) {
-		int factor = 1;
+		int factor = Camera.DENSITY_DEFAULT;
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		int densityDpi = dm.densityDpi;
-		if (densityDpi > 240) {
-			factor = 0;
-		} else if (densityDpi == 240) {
-			factor = 1;
-		} else if (densityDpi >= 160) {
-			factor = 2;
-		} else if (densityDpi >= 120) {
-			factor = 3;
+		if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
+			factor = Camera.DENSITY_SUPERHIGH;
+		} else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
+			factor = Camera.DENSITY_HIGH;
+		} else if (densityDpi >= DisplayMetrics.DENSITY_MEDIUM) {
+			factor = Camera.DENSITY_MIDDLE;
+		} else if (densityDpi >= DisplayMetrics.DENSITY_LOW) {
+			factor = Camera.DENSITY_LOW;
 		}
 		
 		return factor;
