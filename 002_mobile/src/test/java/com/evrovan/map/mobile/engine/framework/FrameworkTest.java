@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -116,7 +117,7 @@ public class FrameworkTest {
         FrameworkService.setAppPath(dir.getPath());
         FrameworkService.fsStart();
         assertTrue(dir.isDirectory());
-        assertEquals(dir.getPath(), GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, 0).getString("app-path", null));
+        assertEquals(dir.getPath(), GlobalConfig.app.getSharedPreferences(GlobalConfig.sPreferenceFileName, Context.MODE_PRIVATE).getString("app-path", null));
         FrameworkService.setLogLevel(3);
         Log.setLogLevel(-2);
         assertEquals(0, FrameworkService.getLogLevel());
